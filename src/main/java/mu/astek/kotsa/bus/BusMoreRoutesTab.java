@@ -1,0 +1,8 @@
+package mu.astek.kotsa.bus;
+
+/**
+ * Opened by BusAdapter when screenOrientation is not 1. It behaves exactly like BusMoreRoutes.
+ */
+public class BusMoreRoutesTab extends BusMoreRoutes {
+
+}

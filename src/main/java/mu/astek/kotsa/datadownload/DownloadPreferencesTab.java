@@ -1,0 +1,8 @@
+package mu.astek.kotsa.datadownload;
+
+/**
+ * Subclass of DownloadPreferences that currently adds nothing.
+ */
+public class DownloadPreferencesTab extends DownloadPreferences {
+
+}
