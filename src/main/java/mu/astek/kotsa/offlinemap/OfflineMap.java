@@ -104,7 +104,7 @@ public class OfflineMap extends MapView {
 			maxZoom = 16;
 		}
 
-		map.setTileSource(new OnlineTileSourceBase("Google Maps", ResourceProxy.string.google, 9, maxZoom, 256, ".png",
+		map.setTileSource(new OnlineTileSourceBase("Google Maps", ResourceProxy.string.unknown, 9, maxZoom, 256, ".png",
 				"http://mt3.google.com/vt/v=w2.97") {
 			@Override
 			public String getTileURLString(MapTile aTile) {
