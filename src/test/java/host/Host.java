@@ -1,0 +1,131 @@
+package host;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+/**
+ * Runs the app the way its host would, under Robolectric: starts an activity, lets the main looper
+ * and the app's background threads run in real time, and follows each activity the app starts,
+ * printing its name and, with screenshots on, saving a picture of each screen under target/.
+ */
+public class Host {
+	public static boolean screenshots;
+	public static Activity current;
+	private static int shots;
+
+	public static <T extends Activity> T launch(Class<T> activityClass) {
+		return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
+	}
+
+	public static <T extends Activity> T launch(Class<T> activityClass, Intent intent) {
+		T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+		show(activity);
+		return activity;
+	}
+
+	/**
+	 * Runs the looper for about the given time, following each activity started meanwhile.
+	 */
+	public static Activity run(long millis) {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			ShadowLooper.idleMainLooper();
+			follow();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		} while (System.currentTimeMillis() < end);
+		ShadowLooper.idleMainLooper();
+		return current;
+	}
+
+	/**
+	 * Runs the looper until the condition holds or the time is out; true if it holds.
+	 */
+	public static boolean runUntil(long millis, java.util.function.BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			run(50);
+		}
+		return true;
+	}
+
+	/**
+	 * Starts the activity the app asked for last, if any, as the screen in front.
+	 */
+	public static Activity follow() {
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		if (next != null && next.getComponent() != null) {
+			try {
+				@SuppressWarnings("unchecked")
+				Class<? extends Activity> c = (Class<? extends Activity>) Class.forName(next.getComponent().getClassName());
+				launch(c, next);
+			} catch (ClassNotFoundException e) {
+				throw new RuntimeException(e);
+			}
+		}
+		return current;
+	}
+
+	private static void show(Activity activity) {
+		current = activity;
+		System.out.println("screen: " + activity.getClass().getName());
+		shot(activity.getClass().getSimpleName());
+	}
+
+	/**
+	 * Saves the screen in front, and the dialog over it if one shows, as PNG files under target/.
+	 */
+	public static void shot(String name) {
+		if (!screenshots || current == null) {
+			return;
+		}
+		run(0);
+		save(current.getWindow().getDecorView(), name);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		if (dialog != null && dialog.isShowing()) {
+			save(dialog.getWindow().getDecorView(), name + "-dialog");
+		}
+	}
+
+	private static void save(View view, String name) {
+		if (view.getWidth() == 0 || view.getHeight() == 0) {
+			return;
+		}
+		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+		view.draw(new Canvas(bitmap));
+		File dir = new File("target/screens");
+		dir.mkdirs();
+		File file = new File(dir, String.format("%02d-%s.png", ++shots, name));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+		System.out.println("screenshot: " + file);
+	}
+
+	static Looper mainLooper() {
+		return Looper.getMainLooper();
+	}
+}
