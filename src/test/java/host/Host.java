@@ -7,16 +7,21 @@ import java.io.FileOutputStream;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
+import android.preference.Preference;
+import android.preference.PreferenceActivity;
 import android.view.View;
+import android.widget.ListView;
 
 /**
  * Runs the app the way its host would, under Robolectric: starts an activity, lets the main looper
@@ -125,7 +130,51 @@ public class Host {
 		System.out.println("screenshot: " + file);
 	}
 
-	static Looper mainLooper() {
-		return Looper.getMainLooper();
+	/**
+	 * Taps the row of the preference with this key, as a user would.
+	 */
+	public static void tapPreference(PreferenceActivity activity, String key) {
+		ListView list = activity.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			Object item = list.getAdapter().getItem(i);
+			if (item instanceof Preference && key.equals(((Preference) item).getKey())) {
+				list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+				run(0);
+				return;
+			}
+		}
+		throw new AssertionError("no preference " + key);
+	}
+
+	/**
+	 * In the multiple-choice dialog in front, checks each item not yet checked, then presses OK.
+	 */
+	public static void checkAllAndConfirm() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		ListView list = dialog.getListView();
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			if (!list.isItemChecked(i)) {
+				shadowOf(list).performItemClick(i);
+			}
+		}
+		shot("choice");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(0);
+	}
+
+	/**
+	 * True when the alert dialog in front shows this message.
+	 */
+	public static boolean alertShows(String message) {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		return dialog != null && dialog.isShowing() && message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+	}
+
+	/**
+	 * Presses the positive button of the alert dialog in front.
+	 */
+	public static void confirm() {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		run(0);
 	}
 }

@@ -61,9 +61,13 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			int w = getMeasuredWidth();
 			int h = getMeasuredHeight();
 			int[] dims = new int[2];
+			int scrollX = 0;
 
 			for (int i = 0; i < children.length; i++) {
 				sizeCallback.getViewSize(i, w, h, dims);
+				if (i < scrollToViewIdx) {
+					scrollX += dims[0];
+				}
 				ViewGroup.LayoutParams params = children[i].getLayoutParams();
 				params.width = dims[0];
 				params.height = dims[1];
@@ -72,10 +76,11 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 			}
 
 			// Posted, so it runs after the layout that applies the new sizes.
+			final int x = scrollX;
 			post(new Runnable() {
 				@Override
 				public void run() {
-					scrollTo(children[scrollToViewIdx].getLeft(), 0);
+					scrollTo(x, 0);
 				}
 			});
 		}
