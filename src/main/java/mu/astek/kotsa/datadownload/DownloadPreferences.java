@@ -781,7 +781,7 @@ public class DownloadPreferences extends PreferenceActivity {
     private void getClientProduct() {
         GetClientProductTask getClientProductTask = new GetClientProductTask(
                 DownloadPreferences.this, regionUpdates, regionInserts,
-                categoryInserts, categories);
+                categoryUpdates, categoryInserts);
         getClientProductTask.setmListener(new DownloadProgressListener() {
 
             public void onStart() {

@@ -24,7 +24,7 @@ public class AdMobService {
 	public AdMobService(Context context) {
 		adMobDao = new AdMobDao(context);
 		// Built once from SplashScreen.externalCacheDir as it is at construction time.
-		path = SplashScreen.externalCacheDir + "/Kotsa/admob/";
+		path = SplashScreen.externalCacheDir + "/Kotsa/adMob/";
 	}
 
 	public AdMobDTO getAdMob() {
@@ -67,7 +67,7 @@ public class AdMobService {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				// delete image
-				File file = new File(SplashScreen.externalCacheDir + "/Kotsa/admob/" + cursor.getString(0));
+				File file = new File(SplashScreen.externalCacheDir + "/Kotsa/adMob/" + cursor.getString(0));
 				file.delete();
 				cursor.moveToNext();
 			}

@@ -190,6 +190,7 @@ public class SideMenu extends ListView {
 			// True here and on Transport ends the blue and yellow groups with a separator.
 			menuItems.add(createItem(R.drawable.currency_change, R.string.exchangerate, MenuColor.Blue, SideMenuType.ExchangeRate, true));
 			menuItems.add(createItem(R.drawable.speaking_icon, R.string.speakCreole, MenuColor.Yellow, SideMenuType.SpeakCreole, false));
+			menuItems.add(createItem(R.drawable.route, R.string.route, MenuColor.Yellow, SideMenuType.Route, false));
 			menuItems.add(createItem(R.drawable.transport, R.string.transport, MenuColor.Yellow, SideMenuType.Transport, true));
 			menuItems.add(createItem(R.drawable.planner, R.string.planner, MenuColor.Green, SideMenuType.Planner, false));
 			menuItems.add(createItem(R.drawable.share, R.string.share, MenuColor.Green, SideMenuType.Share, false));

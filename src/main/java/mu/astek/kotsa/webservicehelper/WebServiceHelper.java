@@ -261,7 +261,7 @@ public class WebServiceHelper {
 
 		mListener.onProgress(0);
 
-		Document docCategory = XMLFunctions.XMLfromString("ZipLocation");
+		Document docCategory = XMLFunctions.XMLfromPath("SpeakCreole/SpeakCreole.xml");
 		
 		try {
 			Integer id;
@@ -341,7 +341,7 @@ public class WebServiceHelper {
 
 		mListener.onProgress(0);
 
-		Document docAssociation = XMLFunctions.XMLfromString("ZipLocation");
+		Document docAssociation = XMLFunctions.XMLfromPath("SpeakCreole/SpeakCreole.xml");
 		NodeList nodeAssociationList = docAssociation.getElementsByTagName("association");
 
 		String nameEnglish, nameFrench, nameSimplifiedChinese, nameCreole, namePhoneticChinese, audioPathMale, audioPathFemale;
