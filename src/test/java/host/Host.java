@@ -4,6 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -12,8 +17,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import android.app.Activity;
+import backend.BackendServer;
+import mu.astek.kotsa.KotsaMain;
+import mu.astek.kotsa.R;
+import mu.astek.kotsa.datadownload.DownloadPreferences;
+import mu.astek.kotsa.datadownload.ListPreferenceMultiSelect;
+import mu.astek.kotsa.map.OnlineMapActivity;
+import mu.astek.kotsa.splashscreen.SplashScreen;
+import mu.astek.kotsa.utils.Utilities;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -32,6 +47,103 @@ public class Host {
 	public static boolean screenshots;
 	public static Activity current;
 	private static int shots;
+	private static BackendServer server;
+	/**
+	 * What the first run stored, for a phone and for a tablet.
+	 */
+	private static final Map<Boolean, File> firstRunData = new HashMap<Boolean, File>();
+
+	/**
+	 * Serves the replacement backend from this data folder, in place of the one running, if any.
+	 */
+	public static void serve(File data) throws IOException {
+		stopServer();
+		server = BackendServer.start(data);
+	}
+
+	public static void stopServer() {
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/**
+	 * The first run as a user makes it, on the backend's data: the splash, the service check, the
+	 * download screen, every region and category, images, Speak Creole and the Light map (chosen
+	 * already), Download and 'Download complete', ending on the map.
+	 */
+	public static Activity firstRun() {
+		launch(SplashScreen.class);
+		check(runUntil(30000, () -> current instanceof DownloadPreferences), "the download screen opens");
+		final DownloadPreferences download = (DownloadPreferences) current;
+		check(runUntil(30000, () -> ((ListPreferenceMultiSelect) download.findPreference("regionsPref")).getItems() != null
+				&& ((ListPreferenceMultiSelect) download.findPreference("categoriesPref")).getItems() != null), "the choices are bound");
+		tapPreference(download, "regionsPref");
+		checkAllAndConfirm();
+		tapPreference(download, "categoriesPref");
+		checkAllAndConfirm();
+		tapPreference(download, "imagesPref");
+		tapPreference(download, "speakCreolePref");
+		run(500);
+		shot("choices");
+		download.findViewById(R.id.downloadBtn).performClick();
+		check(runUntil(180000, () -> alertShows(download.getString(R.string.downloadComplete))), "the download completes");
+		shot("downloaded");
+		confirm();
+		check(runUntil(10000, () -> current instanceof OnlineMapActivity), "the map opens");
+		return current;
+	}
+
+	/**
+	 * The app as it is after the first run, on the backend's data, started again: the first call
+	 * on a phone or a tablet makes the first run and keeps what it stored; later calls put that
+	 * back and start the app.
+	 */
+	public static Activity downloaded() throws IOException {
+		Context context = RuntimeEnvironment.getApplication();
+		boolean tablet = Utilities.isLargeScreen(context);
+		File kotsa = new File(SplashScreen.externalCacheDir, "Kotsa");
+		File prefs = new File(context.getDataDir(), "shared_prefs");
+		File db = context.getDatabasePath("maubil");
+		if (server == null) {
+			serve(new File("stubs/backend/data"));
+		}
+		File data = firstRunData.get(tablet);
+		if (data == null) {
+			firstRun();
+			data = Files.createTempDirectory("first-run").toFile();
+			copy(kotsa, new File(data, "Kotsa"));
+			copy(prefs, new File(data, "shared_prefs"));
+			copy(db, new File(data, "maubil"));
+			firstRunData.put(tablet, data);
+			return current;
+		}
+		copy(new File(data, "Kotsa"), kotsa);
+		copy(new File(data, "shared_prefs"), prefs);
+		db.getParentFile().mkdirs();
+		copy(new File(data, "maubil"), db);
+		launch(SplashScreen.class);
+		check(runUntil(20000, () -> current instanceof KotsaMain), "the app opens on its data");
+		return current;
+	}
+
+	private static void copy(File from, File to) throws IOException {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (File f : from.listFiles()) {
+				copy(f, new File(to, f.getName()));
+			}
+		} else {
+			Files.copy(from.toPath(), to.toPath(), StandardCopyOption.REPLACE_EXISTING);
+		}
+	}
+
+	public static void check(boolean condition, String what) {
+		if (!condition) {
+			throw new AssertionError("expected: " + what);
+		}
+	}
 
 	public static <T extends Activity> T launch(Class<T> activityClass) {
 		return launch(activityClass, new Intent(RuntimeEnvironment.getApplication(), activityClass));
