@@ -22,7 +22,10 @@ import mu.astek.kotsa.KotsaMain;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.datadownload.DownloadPreferences;
 import mu.astek.kotsa.datadownload.ListPreferenceMultiSelect;
+import mu.astek.kotsa.enums.SideMenuType;
 import mu.astek.kotsa.map.OnlineMapActivity;
+import mu.astek.kotsa.sidemenu.SideMenu;
+import mu.astek.kotsa.sidemenu.SideMenuItem;
 import mu.astek.kotsa.splashscreen.SplashScreen;
 import mu.astek.kotsa.utils.Utilities;
 
@@ -36,6 +39,7 @@ import android.graphics.Canvas;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 /**
@@ -272,6 +276,39 @@ public class Host {
 		shot("choice");
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		run(0);
+	}
+
+	/**
+	 * Taps the side menu's item of this type on the screen in front.
+	 */
+	public static void tapMenuItem(SideMenuType type) {
+		SideMenu menu = find(current.getWindow().getDecorView(), SideMenu.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (((SideMenuItem) menu.getAdapter().getItem(i)).getType() == type) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				run(0);
+				return;
+			}
+		}
+		throw new AssertionError("no menu item " + type);
+	}
+
+	/**
+	 * The first view of this type in the tree, or null.
+	 */
+	public static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				T found = find(((ViewGroup) view).getChildAt(i), type);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
 	}
 
 	/**

@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 import org.junit.Test;
 
@@ -12,15 +15,18 @@ import com.google.android.maps.MapView;
 import com.google.android.maps.Overlay;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.database.Cursor;
-import android.view.View;
-import android.view.ViewGroup;
+import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.map.OnlineMapActivity;
+import mu.astek.kotsa.R;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
+import mu.astek.kotsa.datadownload.DownloadPreferences;
+import mu.astek.kotsa.enums.SideMenuType;
 
 public class FirstRunTest extends AppTest {
 
@@ -45,6 +51,69 @@ public class FirstRunTest extends AppTest {
 		assertEquals(8, markers(Host.current));
 	}
 
+	@Test
+	public void anUpdateBringsTheServersChangesADeletedAndAnAddedClient() throws Exception {
+		File data = Files.createTempDirectory("backend").toFile();
+		copy(new File("stubs/backend/data"), data);
+		Host.serve(data);
+		Host.downloaded();
+		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+		File clients = new File(data, "xml/Clients.xml");
+		String xml = new String(Files.readAllBytes(clients.toPath()), "UTF-8");
+		String seven = line(xml, "<clientId>7</clientId>");
+		String added = line(xml, "<clientId>8</clientId>").replace("<clientId>8</clientId>", "<clientId>10</clientId>")
+				.replace("Port Louis Inn", "Harbour View").replaceAll("<updateDate>.*</updateDate>", "<updateDate>" + today + "</updateDate>");
+		Files.write(clients.toPath(), xml.replace(seven, added).getBytes("UTF-8"));
+		File deleted = new File(data, "xml/DeletedData.xml");
+		Files.write(deleted.toPath(), new String(Files.readAllBytes(deleted.toPath()), "UTF-8").replace("</deleteddatas>",
+				"<deleteddata><id>7</id><type>CLIENT</type><updateDate>" + today + "</updateDate></deleteddata>\n</deleteddatas>").getBytes("UTF-8"));
+
+		Host.tapMenuItem(SideMenuType.Download);
+		Host.check(Host.runUntil(20000, () -> Host.current instanceof DownloadPreferences), "the download screen opens");
+		Host.check(Host.runUntil(30000, () -> Host.current.findViewById(R.id.downloadBtn).hasOnClickListeners()), "the choices are bound");
+		Host.current.findViewById(R.id.downloadBtn).performClick();
+		Host.check(Host.runUntil(120000, () -> Host.alertShows(Host.current.getString(R.string.downloadComplete))), "the update completes");
+		Host.confirm();
+		Host.runUntil(10000, () -> Host.current instanceof OnlineMapActivity);
+
+		assertEquals(0, count("SELECT * FROM t_client WHERE clientId = 7"));
+		assertEquals(1, count("SELECT * FROM t_client WHERE clientId = 10 AND name = 'Harbour View'"));
+		assertEquals(8, markers(Host.current));
+	}
+
+	@Test
+	public void withTheServerDownTheUpdateSaysTheServiceIsUnavailable() throws Exception {
+		Activity map = Host.downloaded();
+		Host.stopServer();
+
+		Host.tapMenuItem(SideMenuType.Download);
+		Host.runUntil(20000, () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
+
+		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
+		assertEquals(map.getString(R.string.webserviceUnavailable), toast.getText().toString());
+		assertTrue(Host.current == map && !map.isFinishing());
+	}
+
+	private static String line(String text, String containing) {
+		for (String line : text.split("\n")) {
+			if (line.contains(containing)) {
+				return line;
+			}
+		}
+		throw new AssertionError(containing);
+	}
+
+	private static void copy(File from, File to) throws Exception {
+		if (from.isDirectory()) {
+			to.mkdirs();
+			for (File f : from.listFiles()) {
+				copy(f, new File(to, f.getName()));
+			}
+		} else {
+			Files.copy(from.toPath(), to.toPath());
+		}
+	}
+
 	static int count(String sql) {
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
 		Cursor cursor = db.executeQuery(sql, null);
@@ -56,26 +125,11 @@ public class FirstRunTest extends AppTest {
 
 	static int markers(Activity activity) {
 		int markers = 0;
-		for (Overlay overlay : find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
+		for (Overlay overlay : Host.find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
 			if (overlay instanceof ItemizedOverlay) {
 				markers += ((ItemizedOverlay<?>) overlay).size();
 			}
 		}
 		return markers;
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }
