@@ -132,7 +132,7 @@ public class Host {
 		return current;
 	}
 
-	private static void copy(File from, File to) throws IOException {
+	public static void copy(File from, File to) throws IOException {
 		if (from.isDirectory()) {
 			to.mkdirs();
 			for (File f : from.listFiles()) {

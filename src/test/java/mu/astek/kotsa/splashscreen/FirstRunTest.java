@@ -54,7 +54,7 @@ public class FirstRunTest extends AppTest {
 	@Test
 	public void anUpdateBringsTheServersChangesADeletedAndAnAddedClient() throws Exception {
 		File data = Files.createTempDirectory("backend").toFile();
-		copy(new File("stubs/backend/data"), data);
+		Host.copy(new File("stubs/backend/data"), data);
 		Host.serve(data);
 		Host.downloaded();
 		String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
@@ -101,17 +101,6 @@ public class FirstRunTest extends AppTest {
 			}
 		}
 		throw new AssertionError(containing);
-	}
-
-	private static void copy(File from, File to) throws Exception {
-		if (from.isDirectory()) {
-			to.mkdirs();
-			for (File f : from.listFiles()) {
-				copy(f, new File(to, f.getName()));
-			}
-		} else {
-			Files.copy(from.toPath(), to.toPath());
-		}
 	}
 
 	static int count(String sql) {
