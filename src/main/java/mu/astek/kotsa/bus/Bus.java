@@ -259,9 +259,10 @@ public class Bus extends KotsaMain {
 						routes = result;
 
 						listView.setVisibility(View.VISIBLE);
-						if (routes.size() < 1)
+						if (routes.size() < 1) {
 							nosearchResults.setVisibility(View.VISIBLE);
-						else {
+							nosearchResults.setText(R.string.noSearchResults);
+						} else {
 							nosearchResults.setVisibility(View.VISIBLE);
 							nosearchResults.setText(R.string.listHeader);
 

@@ -1,0 +1,88 @@
+package mu.astek.kotsa.info;
+
+import static mu.astek.kotsa.bus.BusTest.menu;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
+import android.preference.PreferenceManager;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+import host.AppTest;
+import host.Host;
+import mu.astek.kotsa.R;
+import mu.astek.kotsa.enums.SideMenuType;
+import mu.astek.kotsa.splashscreen.SplashScreen;
+
+public class InfoTest extends AppTest {
+
+	@Test
+	public void theChosenInformationOrRecommendationShowsItsText() throws Exception {
+		Host.downloaded();
+		Activity info = menu(SideMenuType.Information);
+		assertTrue(info instanceof Info);
+		Spinner titles = info.findViewById(R.id.spinnerInfo);
+		assertEquals("Climate, Currency", titles(titles));
+		assertEquals("Mauritius has a warm tropical climate all year round.", text(info, R.id.textViewInfo));
+
+		titles.setSelection(1);
+		Host.run(0);
+		assertEquals("Currency", text(info, R.id.infoText));
+		assertEquals("The currency is the Mauritian rupee (MUR).", text(info, R.id.textViewInfo));
+
+		Activity recommendations = menu(SideMenuType.Recommendation);
+		assertEquals("Driving, Sun protection", titles(recommendations.findViewById(R.id.spinnerInfo)));
+		assertEquals("Traffic drives on the left.", text(recommendations, R.id.textViewInfo));
+	}
+
+	@Test
+	public void inFrenchTheTitlesAndTextsAreFrench() throws Exception {
+		Host.downloaded();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(SplashScreen.LANGUAGE, "français").commit();
+
+		Activity info = menu(SideMenuType.Information);
+
+		assertEquals("Climat, Monnaie", titles(info.findViewById(R.id.spinnerInfo)));
+		assertEquals("Maurice a un climat tropical chaud toute l'année.", text(info, R.id.textViewInfo));
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletTheChosenOneShowsWithItsPicture() throws Exception {
+		Host.downloaded();
+		Activity info = menu(SideMenuType.Recommendation);
+		assertTrue(info instanceof InfoTablet);
+		ListView titles = info.findViewById(R.id.listViewInfoTablet);
+		assertEquals("Driving, Sun protection", titles(titles));
+		ImageView picture = info.findViewById(R.id.bannerInfo);
+		assertNull(picture.getDrawable());
+
+		titles.performItemClick(titles.getChildAt(1), 1, 1);
+		Host.run(0);
+
+		assertEquals("Wear sunscreen and drink plenty of water.", text(info, R.id.textInfo));
+		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+	}
+
+	private static String titles(android.widget.AdapterView<?> view) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < view.getAdapter().getCount(); i++) {
+			s.append(i > 0 ? ", " : "").append(view.getAdapter().getItem(i));
+		}
+		return s.toString();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+}
