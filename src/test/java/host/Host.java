@@ -15,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import backend.BackendServer;
@@ -41,6 +42,8 @@ import android.preference.PreferenceActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
 
 /**
  * Runs the app the way its host would, under Robolectric: starts an activity, lets the main looper
@@ -281,16 +284,23 @@ public class Host {
 	/**
 	 * Taps the side menu's item of this type on the screen in front.
 	 */
-	public static void tapMenuItem(SideMenuType type) {
+	public static Activity tapMenuItem(SideMenuType type) {
 		SideMenu menu = find(current.getWindow().getDecorView(), SideMenu.class);
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			if (((SideMenuItem) menu.getAdapter().getItem(i)).getType() == type) {
 				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				run(0);
-				return;
+				return run(300);
 			}
 		}
 		throw new AssertionError("no menu item " + type);
+	}
+
+	/**
+	 * The text of the last toast, shown by the app's Utilities.showToast in its own view.
+	 */
+	public static String toast() {
+		Toast toast = ShadowToast.getLatestToast();
+		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
 	}
 
 	/**

@@ -7,32 +7,27 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AutoCompleteTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
 import android.widget.TextView;
-import android.widget.Toast;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.enums.SideMenuType;
-import mu.astek.kotsa.sidemenu.SideMenu;
-import mu.astek.kotsa.sidemenu.SideMenuItem;
 
 public class BusTest extends AppTest {
 
 	@Test
 	public void theRoutesBetweenTwoPlacesListWithTheirAlternativesAndSchedules() throws Exception {
 		Host.downloaded();
-		Activity bus = menu(SideMenuType.Transport);
+		Activity bus = Host.tapMenuItem(SideMenuType.Transport);
 		assertTrue(bus instanceof Bus);
 
 		AutoCompleteTextView from = bus.findViewById(R.id.editTextFrom);
@@ -69,7 +64,7 @@ public class BusTest extends AppTest {
 	@Test
 	public void routesWithOneOrTwoChangesListOneRowPerLeg() throws Exception {
 		Host.downloaded();
-		Activity bus = menu(SideMenuType.Transport);
+		Activity bus = Host.tapMenuItem(SideMenuType.Transport);
 
 		search(bus, "quatre bornes", "mahebourg");
 		ListView list = bus.findViewById(R.id.buslist);
@@ -87,7 +82,7 @@ public class BusTest extends AppTest {
 	@Test
 	public void anUnknownPlaceAfterAFoundRouteSaysThereIsNoSuchRoute() throws Exception {
 		Host.downloaded();
-		Activity bus = menu(SideMenuType.Transport);
+		Activity bus = Host.tapMenuItem(SideMenuType.Transport);
 		search(bus, "port louis", "grand baie");
 		assertEquals("Port Louis - Grand Baie | 215 | 50 | Rs. 38 | ", row(bus.findViewById(R.id.buslist), 0));
 
@@ -102,7 +97,7 @@ public class BusTest extends AppTest {
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletTheAlternativesOpenInTheTabletScreen() throws Exception {
 		Host.downloaded();
-		Activity bus = menu(SideMenuType.Transport);
+		Activity bus = Host.tapMenuItem(SideMenuType.Transport);
 		assertTrue(bus instanceof BusTab);
 		search(bus, "rose hill", "curepipe");
 
@@ -168,42 +163,4 @@ public class BusTest extends AppTest {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
-	/**
-	 * Taps the side menu's row of this type, as a user would, and returns the screen it opens.
-	 * (Serves every job reached from the side menu.)
-	 */
-	public static Activity menu(SideMenuType type) {
-		SideMenu menu = find(Host.current.getWindow().getDecorView(), SideMenu.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((SideMenuItem) menu.getAdapter().getItem(i)).getType() == type) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				Host.run(300);
-				return Host.current;
-			}
-		}
-		throw new AssertionError("no menu item " + type);
-	}
-
-	/**
-	 * The text of the last toast, shown by the app's Utilities.showToast in its own view.
-	 */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-	}
-
-	static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 }

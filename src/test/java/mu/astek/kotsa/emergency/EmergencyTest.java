@@ -1,7 +1,5 @@
 package mu.astek.kotsa.emergency;
 
-import static mu.astek.kotsa.bus.BusTest.menu;
-import static mu.astek.kotsa.bus.BusTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -30,7 +28,7 @@ public class EmergencyTest extends AppTest {
 	@Test
 	public void aServiceListsItsNumbersHotlinesFirstAndATapDials() throws Exception {
 		Host.downloaded();
-		Activity emergency = menu(SideMenuType.Emergency);
+		Activity emergency = Host.tapMenuItem(SideMenuType.Emergency);
 		assertTrue(emergency instanceof Emergency);
 		Spinner services = emergency.findViewById(R.id.spinnerEmergency);
 		assertEquals("Ambulance, Fire Services, Police", items(services));
@@ -46,7 +44,7 @@ public class EmergencyTest extends AppTest {
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletTheServicesAndTheirNumbersShowSideBySide() throws Exception {
 		Host.downloaded();
-		Activity emergency = menu(SideMenuType.Emergency);
+		Activity emergency = Host.tapMenuItem(SideMenuType.Emergency);
 		assertTrue(emergency instanceof EmergencyTablet);
 		ListView services = emergency.findViewById(R.id.emergencyList);
 		assertEquals("Ambulance, Fire Services, Police", items(services));
@@ -75,7 +73,7 @@ public class EmergencyTest extends AppTest {
 				.setSimState(TelephonyManager.SIM_STATE_ABSENT);
 		numbers.performItemClick(numbers.getChildAt(0), 0, 0);
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals(emergency.getString(R.string.noSim), toast());
+		assertEquals(emergency.getString(R.string.noSim), Host.toast());
 	}
 
 	private static String row(ListView list, int position) {

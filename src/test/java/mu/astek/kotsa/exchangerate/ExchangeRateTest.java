@@ -1,7 +1,5 @@
 package mu.astek.kotsa.exchangerate;
 
-import static mu.astek.kotsa.bus.BusTest.menu;
-import static mu.astek.kotsa.bus.BusTest.toast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,7 +45,7 @@ public class ExchangeRateTest extends AppTest {
 		Host.downloaded();
 		Activity screen = open();
 		convert(screen, "", R.id.buttonCalc);
-		assertEquals(screen.getString(R.string.blank_amount), toast());
+		assertEquals(screen.getString(R.string.blank_amount), Host.toast());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.relativeLayoutResult).getVisibility());
 
 		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
@@ -55,12 +53,12 @@ public class ExchangeRateTest extends AppTest {
 		db.close();
 		screen = open();
 		convert(screen, "10", R.id.buttonCalc);
-		assertEquals(screen.getString(R.string.noDataAvailable), toast());
+		assertEquals(screen.getString(R.string.noDataAvailable), Host.toast());
 		assertEquals(View.INVISIBLE, screen.findViewById(R.id.relativeLayoutResult).getVisibility());
 	}
 
 	private static Activity open() {
-		Activity screen = menu(SideMenuType.ExchangeRate);
+		Activity screen = Host.tapMenuItem(SideMenuType.ExchangeRate);
 		assertTrue(screen instanceof ExchangeRate);
 		Host.check(Host.runUntil(20000, () -> screen.findViewById(R.id.spinnerCountry) != null
 				&& ((Spinner) screen.findViewById(R.id.spinnerCountry)).getAdapter() != null), "the rates show");

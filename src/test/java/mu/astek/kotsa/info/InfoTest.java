@@ -1,6 +1,5 @@
 package mu.astek.kotsa.info;
 
-import static mu.astek.kotsa.bus.BusTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -28,7 +27,7 @@ public class InfoTest extends AppTest {
 	@Test
 	public void theChosenInformationOrRecommendationShowsItsText() throws Exception {
 		Host.downloaded();
-		Activity info = menu(SideMenuType.Information);
+		Activity info = Host.tapMenuItem(SideMenuType.Information);
 		assertTrue(info instanceof Info);
 		Spinner titles = info.findViewById(R.id.spinnerInfo);
 		assertEquals("Climate, Currency", titles(titles));
@@ -39,7 +38,7 @@ public class InfoTest extends AppTest {
 		assertEquals("Currency", text(info, R.id.infoText));
 		assertEquals("The currency is the Mauritian rupee (MUR).", text(info, R.id.textViewInfo));
 
-		Activity recommendations = menu(SideMenuType.Recommendation);
+		Activity recommendations = Host.tapMenuItem(SideMenuType.Recommendation);
 		assertEquals("Driving, Sun protection", titles(recommendations.findViewById(R.id.spinnerInfo)));
 		assertEquals("Traffic drives on the left.", text(recommendations, R.id.textViewInfo));
 	}
@@ -50,7 +49,7 @@ public class InfoTest extends AppTest {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString(SplashScreen.LANGUAGE, "français").commit();
 
-		Activity info = menu(SideMenuType.Information);
+		Activity info = Host.tapMenuItem(SideMenuType.Information);
 
 		assertEquals("Climat, Monnaie", titles(info.findViewById(R.id.spinnerInfo)));
 		assertEquals("Maurice a un climat tropical chaud toute l'année.", text(info, R.id.textViewInfo));
@@ -60,7 +59,7 @@ public class InfoTest extends AppTest {
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletTheChosenOneShowsWithItsPicture() throws Exception {
 		Host.downloaded();
-		Activity info = menu(SideMenuType.Recommendation);
+		Activity info = Host.tapMenuItem(SideMenuType.Recommendation);
 		assertTrue(info instanceof InfoTablet);
 		ListView titles = info.findViewById(R.id.listViewInfoTablet);
 		assertEquals("Driving, Sun protection", titles(titles));
