@@ -65,12 +65,16 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 			for (int i = 0; i < children.length; i++) {
 				sizeCallback.getViewSize(i, w, h, dims);
-				if (i < scrollToViewIdx) {
-					scrollX += dims[0];
-				}
 				ViewGroup.LayoutParams params = children[i].getLayoutParams();
-				params.width = dims[0];
+				// A width the caller has already fixed (the app on tablets, narrowed to leave the
+				// menu beside it) is kept.
+				if (params.width <= 0) {
+					params.width = dims[0];
+				}
 				params.height = dims[1];
+				if (i < scrollToViewIdx) {
+					scrollX += params.width;
+				}
 				children[i].setLayoutParams(params);
 				children[i].setVisibility(View.VISIBLE);
 			}
