@@ -266,8 +266,7 @@ public class ClientProducts extends KotsaMain {
 			// ACTION_CALL dials straight away and needs the CALL_PHONE permission. Only a missing
 			// handler is caught.
 			Intent callIntent = new Intent(Intent.ACTION_CALL);
-			// A "+" is put in front of every number, so a number is dialled in international form.
-			callIntent.setData(Uri.parse("tel:+" + phoneNumber));
+			callIntent.setData(Uri.parse("tel:" + phoneNumber));
 			startActivity(callIntent);
 		} catch (ActivityNotFoundException activityException) {
 			Log.e("Kotsa client products ", "Call failed", activityException);

@@ -1,0 +1,85 @@
+package mu.astek.kotsa.route;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
+
+import com.google.android.maps.GeoPoint;
+import com.google.android.maps.MapView;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.Point;
+import android.graphics.RectF;
+import android.location.LocationManager;
+import android.widget.TextView;
+import host.AppTest;
+import host.Host;
+import mu.astek.kotsa.R;
+import mu.astek.kotsa.clientproducts.ClientProductsTest;
+import mu.astek.kotsa.map.OnlineMapActivity;
+
+/**
+ * The route screen from the side menu: the route from the user's fix (in Port Louis) to a tapped
+ * point, as the server's directions and reverse geocoding give it.
+ */
+public class RouteActivityTest extends AppTest {
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void aTappedPointGetsTheRouteFromTheFixDrawnAndNamedWithItsSteps() throws Exception {
+		ClientProductsTest.fix(-20.162, 57.502);
+		ClientProductsTest.menu(Host.downloaded(), "Route");
+		assertTrue(Host.runUntil(20000, () -> Host.current instanceof RouteActivity && text().length() > 0));
+		assertEquals("Port Louis to Port Louis :", text());
+
+		// Zoomed in on the fix, as the map's zoom controls would.
+		MapView map = (MapView) Host.current.findViewById(R.id.map);
+		GeoPoint fix = new GeoPoint(-20162000, 57502000);
+		map.getController().setCenter(fix);
+		map.getController().setZoom(10);
+		Host.run(0);
+		Point from = map.getProjection().toPixels(fix, null);
+		Point to = map.getProjection().toPixels(new GeoPoint(-20405000, 57705000), null);
+		ClientProductsTest.touch(map, to.x, to.y);
+		assertTrue(Host.runUntil(20000, () -> text().startsWith("Port Louis to Mahebourg")));
+		assertEquals("Port Louis to Mahebourg : Head to Mahebourg.", text());
+
+		final RectF drawn = new RectF();
+		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {
+			@Override
+			public void drawPath(Path path, Paint paint) {
+				path.computeBounds(drawn, true);
+			}
+		});
+		assertEquals(from.x, drawn.left, 2);
+		assertEquals(from.y, drawn.top, 2);
+		assertEquals(to.x, drawn.right, 2);
+		assertEquals(to.y, drawn.bottom, 2);
+	}
+
+	@Test
+	public void withoutGpsOrNetworkTheMenuSaysSoAndStaysOnTheMap() throws Exception {
+		Activity map = Host.downloaded();
+		shadowOf(ClientProductsTest.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		ClientProductsTest.menu(map, "Route");
+		Host.run(500);
+		assertEquals("Please turn on GPS.", ClientProductsTest.toast());
+
+		ClientProductsTest.networkOff();
+		ClientProductsTest.menu(map, "Route");
+		Host.run(500);
+		assertEquals("No internet connection.", ClientProductsTest.toast());
+		assertTrue(Host.current instanceof OnlineMapActivity);
+	}
+
+	private static String text() {
+		return ((TextView) Host.current.findViewById(R.id.textViewRoute)).getText().toString().trim();
+	}
+}
