@@ -23,6 +23,7 @@ import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.map.OnlineMapActivity;
+import mu.astek.kotsa.utils.HexStringConverter;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.datadownload.DownloadPreferences;
@@ -52,7 +53,7 @@ public class FirstRunTest extends AppTest {
 	}
 
 	@Test
-	public void anUpdateBringsTheServersChangesADeletedAndAnAddedClient() throws Exception {
+	public void anUpdateBringsTheServersChangesADeletedAndAnAddedClientAndAChangedProduct() throws Exception {
 		File data = Files.createTempDirectory("backend").toFile();
 		Host.copy(new File("stubs/backend/data"), data);
 		Host.serve(data);
@@ -64,6 +65,9 @@ public class FirstRunTest extends AppTest {
 		String added = line(xml, "<clientId>8</clientId>").replace("<clientId>8</clientId>", "<clientId>10</clientId>")
 				.replace("Port Louis Inn", "Harbour View").replaceAll("<updateDate>.*</updateDate>", "<updateDate>" + today + "</updateDate>");
 		Files.write(clients.toPath(), xml.replace(seven, added).getBytes("UTF-8"));
+		File products = new File(data, "xml/ClientsProducts.xml");
+		Files.write(products.toPath(), new String(Files.readAllBytes(products.toPath()), "UTF-8")
+				.replace("Daily lunch menu.", "Lunch menu, every day.").getBytes("UTF-8"));
 		File deleted = new File(data, "xml/DeletedData.xml");
 		Files.write(deleted.toPath(), new String(Files.readAllBytes(deleted.toPath()), "UTF-8").replace("</deleteddatas>",
 				"<deleteddata><id>7</id><type>CLIENT</type><updateDate>" + today + "</updateDate></deleteddata>\n</deleteddatas>").getBytes("UTF-8"));
@@ -79,6 +83,8 @@ public class FirstRunTest extends AppTest {
 		assertEquals(0, count("SELECT * FROM t_client WHERE clientId = 7"));
 		assertEquals(1, count("SELECT * FROM t_client WHERE clientId = 10 AND name = 'Harbour View'"));
 		assertEquals(8, markers(Host.current));
+		assertEquals(1, count("SELECT * FROM t_client_product WHERE clientId = 1 AND productId = 4 AND description = '"
+				+ HexStringConverter.getHexStringConverterInstance().stringToHex("Lunch menu, every day.") + "'"));
 	}
 
 	@Test
