@@ -4,9 +4,11 @@ import java.io.File;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import calendar.CalendarProvider;
 import mu.astek.kotsa.R;
 
 /**
@@ -20,6 +22,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		Host.serve(new File("stubs/backend/data"));
 		try {
 			Host.screenshots = true;
