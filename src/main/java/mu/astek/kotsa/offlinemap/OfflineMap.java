@@ -11,6 +11,7 @@ import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import java.io.File;
 import java.util.List;
 
 import mu.astek.kotsa.GoToConfirmationDialog;
@@ -33,7 +34,12 @@ import mu.astek.kotsa.utils.Utilities;
 
 import org.osmdroid.ResourceProxy;
 import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.tileprovider.MapTileProviderArray;
+import org.osmdroid.tileprovider.modules.IArchiveFile;
+import org.osmdroid.tileprovider.modules.MapTileFileArchiveProvider;
+import org.osmdroid.tileprovider.modules.MapTileModuleProviderBase;
 import org.osmdroid.tileprovider.tilesource.OnlineTileSourceBase;
+import org.osmdroid.tileprovider.util.SimpleRegisterReceiver;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.MapController;
 import org.osmdroid.views.MapView;
@@ -69,7 +75,10 @@ public class OfflineMap extends MapView {
 	}
 
 	public OfflineMap(Activity context, int tileSizePixels, ResourceProxy resourceProxy) {
-		super(context, tileSizePixels, resourceProxy);
+		// Tiles come from the folder the map download was unzipped to, not from osmdroid's cache.
+		super(context, tileSizePixels, resourceProxy, new MapTileProviderArray(null, null, new MapTileModuleProviderBase[] {
+				new MapTileFileArchiveProvider(new SimpleRegisterReceiver(context), null, new IArchiveFile[] {
+						new TileFolderArchive(new File(SplashScreen.externalCacheDir + "/Kotsa/Gmap/tiles")) }) }));
 		init(context, resourceProxy);
 	}
 
@@ -93,8 +102,6 @@ public class OfflineMap extends MapView {
 		mLocationOverlay = new MyLocationOverlay(myActivity, map, mResourceProxy);
 		mLocationOverlay.enableMyLocation();
 		mLocationOverlay.enableFollowLocation();
-
-		map.setClickable(true);
 
 		// The tile source covers zoom 9 to 15, or 9 to 16 for the Full map type, with 256-pixel
 		// tiles.

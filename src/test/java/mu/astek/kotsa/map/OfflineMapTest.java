@@ -1,0 +1,94 @@
+package mu.astek.kotsa.map;
+
+import static mu.astek.kotsa.map.OnlineMapTest.find;
+import static mu.astek.kotsa.map.OnlineMapTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.util.GeoPoint;
+import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.view.View;
+import android.widget.TextView;
+import host.AppTest;
+import host.Host;
+import mu.astek.kotsa.R;
+import mu.astek.kotsa.offlinemap.ClientItem;
+import mu.astek.kotsa.offlinemap.OfflineMap;
+import mu.astek.kotsa.offlinemap.SitesOverlay;
+import mu.astek.kotsa.splashscreen.SplashScreen;
+
+public class OfflineMapTest extends AppTest {
+
+	@Test
+	public void withoutNetworkTheMapShowsTheDownloadedTilesWithTheMarkersPopupsAndCloseByList() throws Exception {
+		Host.downloaded();
+		newProcess();
+		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setActiveNetworkInfo(null);
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.launch(SplashScreen.class);
+		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
+		Activity activity = Host.current;
+		assertTrue(activity instanceof OfflineMapActivity);
+		OfflineMap map = find(activity.getWindow().getDecorView(), OfflineMap.class);
+
+		File x = new File(SplashScreen.externalCacheDir, "Kotsa/Gmap/tiles/Google Maps/" + map.getZoomLevel()).listFiles()[0];
+		String y = x.list()[0];
+		MapTile tile = new MapTile(map.getZoomLevel(), Integer.parseInt(x.getName()), Integer.parseInt(y.substring(0, y.indexOf('.'))));
+		assertTrue(Host.runUntil(10000, () -> map.getTileProvider().getMapTile(tile) != null));
+		assertEquals(8, sites(map).size());
+
+		tapMarker(activity, map, 3);
+		assertTrue(Host.current instanceof PerimeterGeoPoints);
+		assertEquals(3, ((PerimeterGeoPoints) Host.current).getListView().getAdapter().getCount());
+
+		tapMarker(activity, map, 1);
+		assertEquals("Creole Kitchen", ((TextView) activity.findViewById(R.id.popupName)).getText().toString());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.popupMoreDetails).getVisibility());
+	}
+
+	static SitesOverlay sites(OfflineMap map) {
+		for (Overlay overlay : map.getOverlays()) {
+			if (overlay instanceof SitesOverlay) {
+				return (SitesOverlay) overlay;
+			}
+		}
+		throw new AssertionError("no markers");
+	}
+
+	/**
+	 * Zooms in on the client's marker, as a user would, lets the map draw and taps the marker.
+	 */
+	static void tapMarker(Activity activity, OfflineMap map, int clientId) {
+		SitesOverlay sites = sites(map);
+		for (int i = 0; i < sites.size(); i++) {
+			ClientItem item = sites.getItem(i);
+			if (item.clientPoint.getClientId() == clientId) {
+				map.getController().setZoom(15);
+				map.getController().setCenter(new GeoPoint(item.getPoint().getLatitudeE6(), item.getPoint().getLongitudeE6()));
+				View screen = activity.getWindow().getDecorView();
+				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+				Point p = map.getProjection().toMapPixels(item.getPoint(), null);
+				tap(map, p.x - map.getScrollX() + map.getWidth() / 2, p.y - map.getScrollY() + map.getHeight() / 2 - 5);
+				Host.run(500);
+				return;
+			}
+		}
+		throw new AssertionError("no marker " + clientId);
+	}
+}
