@@ -1,10 +1,8 @@
 package mu.astek.kotsa.webservicehelper;
 
 import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 import java.io.File;
-import java.io.StringReader;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -27,19 +25,6 @@ public class XMLFunctions {
 		try {
 			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
 			return builder.parse(file);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		}
-	}
-
-	/**
-	 * Parses the given XML text; null when it does not parse.
-	 */
-	public static Document XMLfromString(String xml) {
-		try {
-			DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
-			return builder.parse(new InputSource(new StringReader(xml)));
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
