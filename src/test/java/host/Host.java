@@ -9,6 +9,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.function.Predicate;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -17,13 +18,19 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import com.google.android.maps.ItemizedOverlay;
+import com.google.android.maps.MapView;
+import com.google.android.maps.Overlay;
+
 import android.app.Activity;
 import backend.BackendServer;
 import mu.astek.kotsa.KotsaMain;
 import mu.astek.kotsa.R;
+import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.datadownload.DownloadPreferences;
 import mu.astek.kotsa.datadownload.ListPreferenceMultiSelect;
 import mu.astek.kotsa.enums.SideMenuType;
+import mu.astek.kotsa.map.CustomItem;
 import mu.astek.kotsa.map.OnlineMapActivity;
 import mu.astek.kotsa.sidemenu.SideMenu;
 import mu.astek.kotsa.sidemenu.SideMenuItem;
@@ -35,12 +42,20 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Point;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.os.SystemClock;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Adapter;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -285,22 +300,155 @@ public class Host {
 	 * Taps the side menu's item of this type on the screen in front.
 	 */
 	public static Activity tapMenuItem(SideMenuType type) {
-		SideMenu menu = find(current.getWindow().getDecorView(), SideMenu.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((SideMenuItem) menu.getAdapter().getItem(i)).getType() == type) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				return run(300);
-			}
-		}
-		throw new AssertionError("no menu item " + type);
+		tapMenuItem(current, item -> item.getType() == type, "no menu item " + type);
+		return run(500);
 	}
 
 	/**
-	 * The text of the last toast, shown by the app's Utilities.showToast in its own view.
+	 * Picks the category with this name in the side menu of this screen; the side menu.
+	 */
+	public static SideMenu chooseCategory(Activity activity, String name) {
+		SideMenu menu = tapMenuItem(activity, item -> item.getType() == SideMenuType.Category && item.getText().equals(name),
+				"no category " + name);
+		run(300);
+		return menu;
+	}
+
+	private static SideMenu tapMenuItem(Activity activity, Predicate<SideMenuItem> chosen, String missing) {
+		SideMenu menu = find(activity.getWindow().getDecorView(), SideMenu.class);
+		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
+			if (chosen.test((SideMenuItem) menu.getAdapter().getItem(i))) {
+				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
+				return menu;
+			}
+		}
+		throw new AssertionError(missing);
+	}
+
+	/**
+	 * The text of the last toast, a plain one or one the app's Utilities.showToast shows in its own view.
 	 */
 	public static String toast() {
 		Toast toast = ShadowToast.getLatestToast();
-		return toast == null ? null : ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
+		if (toast == null) {
+			return null;
+		}
+		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
+		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * The text of the text view with this id on this screen.
+	 */
+	public static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The text of the text view with this id in this view.
+	 */
+	public static String text(View view, int id) {
+		return ((TextView) view.findViewById(id)).getText().toString();
+	}
+
+	/**
+	 * The adapter's items, separated by ", ".
+	 */
+	public static String items(Adapter adapter) {
+		StringBuilder s = new StringBuilder();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			s.append(i > 0 ? ", " : "").append(adapter.getItem(i));
+		}
+		return s.toString();
+	}
+
+	/**
+	 * How many rows the query finds in the app's database.
+	 */
+	public static int count(String sql) {
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
+		Cursor cursor = db.executeQuery(sql, null);
+		int count = cursor.getCount();
+		cursor.close();
+		db.close();
+		return count;
+	}
+
+	/**
+	 * How many markers the map of this screen shows.
+	 */
+	public static int markers(Activity activity) {
+		int markers = 0;
+		for (Overlay overlay : find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
+			if (overlay instanceof ItemizedOverlay) {
+				markers += ((ItemizedOverlay<?>) overlay).size();
+			}
+		}
+		return markers;
+	}
+
+	/**
+	 * The client's marker on the map of this screen.
+	 */
+	public static CustomItem marker(Activity activity, int clientId) {
+		for (Overlay overlay : find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
+			for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay<?>) overlay).size(); i++) {
+				CustomItem item = (CustomItem) ((ItemizedOverlay<?>) overlay).getItem(i);
+				if (item.getClientId() == clientId) {
+					return item;
+				}
+			}
+		}
+		throw new AssertionError("no marker " + clientId);
+	}
+
+	/**
+	 * Zooms in on the client's marker on the map of this screen, as a user would before tapping
+	 * it, and taps it.
+	 */
+	public static void tapMarker(Activity activity, int clientId) {
+		MapView map = find(activity.getWindow().getDecorView(), MapView.class);
+		map.getController().setZoom(16);
+		map.getController().setCenter(marker(activity, clientId).getPoint());
+		run(100);
+		Point p = map.getProjection().toPixels(marker(activity, clientId).getPoint(), null);
+		touch(map, p.x, p.y - 5);
+		run(100);
+	}
+
+	/**
+	 * Touches the view at this pixel, down and up, as a finger would.
+	 */
+	public static void touch(View view, float x, float y) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
+		run(0);
+	}
+
+	/**
+	 * A last known GPS position at these degrees.
+	 */
+	public static void fix(double latitude, double longitude) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+	}
+
+	/**
+	 * The app's location manager.
+	 */
+	public static LocationManager locationManager() {
+		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+	}
+
+	/**
+	 * No network from now on.
+	 */
+	public static void networkOff() {
+		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	/**

@@ -25,7 +25,7 @@ public class GoToConfirmationDialogTest extends AppTest {
 
 	@Test
 	public void withAFixConfirmingOpensTheDirectionsFromTheUserToTheClient() throws Exception {
-		ClientProductsTest.fix(-20.012, 57.582);
+		Host.fix(-20.012, 57.582);
 		Intent directions = confirmGoTo(1);
 
 		assertEquals(Intent.ACTION_VIEW, directions.getAction());
@@ -34,21 +34,21 @@ public class GoToConfirmationDialogTest extends AppTest {
 
 	@Test
 	public void withoutGpsOrNetworkTheAppSaysSoAndOpensNothing() throws Exception {
-		shadowOf(ClientProductsTest.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertNull(confirmGoTo(1));
-		assertEquals("Please turn on GPS.", ClientProductsTest.toast());
+		assertEquals("Please turn on GPS.", Host.toast());
 
-		ClientProductsTest.networkOff();
+		Host.networkOff();
 		Host.current.findViewById(R.id.popupGoTo).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.goToOkButton).performClick();
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-		assertEquals("No internet connection.", ClientProductsTest.toast());
+		assertEquals("No internet connection.", Host.toast());
 	}
 
 	@Test
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletTheDialogIs600PixelsWideAndOpensTheDirections() throws Exception {
-		ClientProductsTest.fix(-20.012, 57.582);
+		Host.fix(-20.012, 57.582);
 		Intent directions = confirmGoTo(1);
 
 		assertEquals(600, ShadowDialog.getLatestDialog().findViewById(R.id.goToLayout).getLayoutParams().width);

@@ -1,7 +1,5 @@
 package mu.astek.kotsa;
 
-import static mu.astek.kotsa.planner.PlannerTest.find;
-import static mu.astek.kotsa.planner.PlannerTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,7 +29,7 @@ public class LanguageTest extends AppTest {
 	@Test
 	public void choosingFrenchStoresItAndRestartsTheAppWhichThenShowsItsTextsAndDataInFrench() throws Exception {
 		Activity map = Host.downloaded();
-		menu(SideMenuType.Language);
+		Host.tapMenuItem(SideMenuType.Language);
 		Dialog settings = ShadowDialog.getLatestDialog();
 		assertTrue(((RadioButton) settings.findViewById(R.id.settingsEnglish)).isChecked());
 		settings.findViewById(R.id.settingsFrench).performClick();
@@ -52,12 +50,12 @@ public class LanguageTest extends AppTest {
 		Host.check(Host.runUntil(20000, () -> Host.current instanceof KotsaMain), "the app starts again");
 		String menu = menuTexts();
 		assertTrue(menu, menu.contains("Hôtels, Plages") && menu.contains("Parler créole") && menu.contains("Agenda"));
-		menu(SideMenuType.Language);
+		Host.tapMenuItem(SideMenuType.Language);
 		assertTrue(((RadioButton) ShadowDialog.getLatestDialog().findViewById(R.id.settingsFrench)).isChecked());
 	}
 
 	private static String menuTexts() {
-		SideMenu menu = find(Host.current.getWindow().getDecorView(), SideMenu.class);
+		SideMenu menu = Host.find(Host.current.getWindow().getDecorView(), SideMenu.class);
 		StringBuilder texts = new StringBuilder();
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			texts.append(((SideMenuItem) menu.getAdapter().getItem(i)).getText()).append(", ");

@@ -12,7 +12,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
@@ -32,10 +31,10 @@ public class BusTest extends AppTest {
 
 		AutoCompleteTextView from = bus.findViewById(R.id.editTextFrom);
 		from.setText("rose");
-		assertEquals("rose belle, rose hill", items(from.getAdapter()));
+		assertEquals("rose belle, rose hill", Host.items(from.getAdapter()));
 
 		search(bus, "rose hill", "curepipe");
-		assertEquals(bus.getString(R.string.listHeader), text(bus, R.id.nosearchResults));
+		assertEquals(bus.getString(R.string.listHeader), Host.text(bus, R.id.nosearchResults));
 		ListView list = bus.findViewById(R.id.buslist);
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Rose Hill - Curepipe | 3 | 35 | Rs. 38 | more", row(list, 0));
@@ -90,7 +89,7 @@ public class BusTest extends AppTest {
 
 		assertEquals(0, ((ListView) bus.findViewById(R.id.buslist)).getAdapter().getCount());
 		assertEquals(View.VISIBLE, bus.findViewById(R.id.nosearchResults).getVisibility());
-		assertEquals(bus.getString(R.string.noSearchResults), text(bus, R.id.nosearchResults));
+		assertEquals(bus.getString(R.string.noSearchResults), Host.text(bus, R.id.nosearchResults));
 	}
 
 	@Test
@@ -125,8 +124,8 @@ public class BusTest extends AppTest {
 
 	static String row(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
-		return text(row, R.id.textViewPath) + " | " + text(row, R.id.textViewRoute) + " | " + text(row, R.id.textViewTime)
-				+ " | " + text(row, R.id.textViewPrice) + " | "
+		return Host.text(row, R.id.textViewPath) + " | " + Host.text(row, R.id.textViewRoute) + " | "
+				+ Host.text(row, R.id.textViewTime) + " | " + Host.text(row, R.id.textViewPrice) + " | "
 				+ (row.findViewById(R.id.btnMore).getVisibility() == View.VISIBLE ? "more" : "");
 	}
 
@@ -143,24 +142,8 @@ public class BusTest extends AppTest {
 		return s.toString();
 	}
 
-	static String items(ListAdapter adapter) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < adapter.getCount(); i++) {
-			s.append(i > 0 ? ", " : "").append(adapter.getItem(i));
-		}
-		return s.toString();
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
 	static String text(Dialog dialog, int id) {
 		return ((TextView) dialog.findViewById(id)).getText().toString();
-	}
-
-	static String text(View view, int id) {
-		return ((TextView) view.findViewById(id)).getText().toString();
 	}
 
 }

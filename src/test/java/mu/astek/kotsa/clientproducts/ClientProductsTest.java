@@ -14,38 +14,18 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
-
-import com.google.android.maps.ItemizedOverlay;
-import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Point;
-import android.location.Location;
-import android.location.LocationManager;
-import android.net.ConnectivityManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.TabHost;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
-import mu.astek.kotsa.databasehelper.DatabaseHelper;
-import mu.astek.kotsa.map.CustomItem;
 import mu.astek.kotsa.planner.AddEvent;
-import mu.astek.kotsa.sidemenu.SideMenu;
-import mu.astek.kotsa.sidemenu.SideMenuItem;
 import mu.astek.kotsa.splashscreen.SplashScreen;
 
 /**
@@ -62,11 +42,11 @@ public class ClientProductsTest extends AppTest {
 		Files.copy(new File(folder, "main.png").toPath(), new File(folder, "old.png").toPath());
 		Activity details = openClient(map, "Restaurants", 1);
 
-		assertEquals("Creole Kitchen", ((TextView) details.findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("Creole Kitchen", Host.text(details, R.id.nameTextView));
 		assertTrue(details.findViewById(R.id.categoryLogo).getBackground() != null);
 		TabHost tabs = (TabHost) details.findViewById(R.id.productsTab);
 		assertEquals(3, tabs.getTabWidget().getTabCount());
-		assertEquals("Dinner", ((TextView) tabs.getTabWidget().getChildTabViewAt(1).findViewById(R.id.title)).getText());
+		assertEquals("Dinner", Host.text(tabs.getTabWidget().getChildTabViewAt(1), R.id.title));
 		String contact = shadowOf((WebView) details.findViewById(R.id.webViewContact)).getLastLoadDataWithBaseURL().data;
 		for (String part : new String[] { "Royal Road Grand Baie Mauritius", "<b>Mobile: </b> <br/>+23052501111",
 				"<b>Telephone: </b> <br/>+2302631111", "info@creolekitchen.example", "http://www.creolekitchen.example" }) {
@@ -88,14 +68,14 @@ public class ClientProductsTest extends AppTest {
 		Activity details = openClient(Host.downloaded(), "Restaurants", 1);
 
 		details.findViewById(R.id.favoriteButton).performClick();
-		assertEquals(1, count("SELECT * FROM t_favorites WHERE clientId = 1"));
+		assertEquals(1, Host.count("SELECT * FROM t_favorites WHERE clientId = 1"));
 		details.findViewById(R.id.favoriteButton).performClick();
-		assertEquals(0, count("SELECT * FROM t_favorites WHERE clientId = 1"));
+		assertEquals(0, Host.count("SELECT * FROM t_favorites WHERE clientId = 1"));
 
 		details.findViewById(R.id.moreButton).performClick();
 		Host.run(500);
 		assertTrue(Host.current instanceof AddEvent);
-		assertEquals("Creole Kitchen", ((EditText) Host.current.findViewById(R.id.edtTxtTitle)).getText().toString());
+		assertEquals("Creole Kitchen", Host.text(Host.current, R.id.edtTxtTitle));
 	}
 
 	@Test
@@ -133,7 +113,7 @@ public class ClientProductsTest extends AppTest {
 	@Test
 	public void offlineTheGalleryKeepsTheStoredImagesAndStaysEmptyWithNone() throws Exception {
 		Activity map = Host.downloaded();
-		networkOff();
+		Host.networkOff();
 		Activity details = openClient(map, "Restaurants", 1);
 		Host.run(1000);
 		assertEquals(1, ((Gallery) details.findViewById(R.id.gallery)).getAdapter().getCount());
@@ -143,7 +123,7 @@ public class ClientProductsTest extends AppTest {
 		Host.current = map;
 		new File(SplashScreen.externalCacheDir, "Kotsa/7/main.png").delete();
 		details = openClient(map, null, 7);
-		assertEquals("Curepipe Grill", ((TextView) details.findViewById(R.id.nameTextView)).getText().toString());
+		assertEquals("Curepipe Grill", Host.text(details, R.id.nameTextView));
 		assertNull(((Gallery) details.findViewById(R.id.gallery)).getAdapter());
 	}
 
@@ -178,106 +158,10 @@ public class ClientProductsTest extends AppTest {
 	 */
 	public static void openPopup(Activity map, String category, int clientId) {
 		if (category != null) {
-			menu(map, category);
+			Host.chooseCategory(map, category);
 			Host.run(500);
 		}
-		tapMarker(map, clientId);
+		Host.tapMarker(map, clientId);
 		Host.run(500);
-	}
-
-	/**
-	 * Taps the side menu's item with this text.
-	 */
-	public static void menu(Activity activity, String text) {
-		SideMenu menu = find(activity.getWindow().getDecorView(), SideMenu.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((SideMenuItem) menu.getAdapter().getItem(i)).getText().equals(text)) {
-				menu.performItemClick(null, i, i);
-				Host.run(0);
-				return;
-			}
-		}
-		throw new AssertionError("no menu item " + text);
-	}
-
-	/**
-	 * Touches the map at the pixel of the client's marker, as a finger would.
-	 */
-	public static void tapMarker(Activity map, int clientId) {
-		MapView view = find(map.getWindow().getDecorView(), MapView.class);
-		for (Overlay overlay : view.getOverlays()) {
-			for (int i = 0; overlay instanceof ItemizedOverlay && i < ((ItemizedOverlay<?>) overlay).size(); i++) {
-				CustomItem item = (CustomItem) ((ItemizedOverlay<?>) overlay).getItem(i);
-				if (item.getClientId() == clientId) {
-					Point p = view.getProjection().toPixels(item.getPoint(), null);
-					Host.check(p.x >= 0 && p.x < view.getWidth() && p.y > 5 && p.y < view.getHeight(), "the marker is on screen");
-					touch(view, p.x, p.y - 5);
-					return;
-				}
-			}
-		}
-		throw new AssertionError("no marker of client " + clientId);
-	}
-
-	public static void touch(View view, int x, int y) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 50, MotionEvent.ACTION_UP, x, y, 0));
-		Host.run(0);
-	}
-
-	/**
-	 * The text of the last toast, a plain one or one with the app's toast layout.
-	 */
-	public static String toast() {
-		if (ShadowToast.getLatestToast() == null) {
-			return null;
-		}
-		View view = ShadowToast.getLatestToast().getView();
-		if (view != null && view.findViewById(R.id.text) != null) {
-			return ((TextView) view.findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	/**
-	 * A last known GPS position at these degrees.
-	 */
-	public static void fix(double latitude, double longitude) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(latitude);
-		fix.setLongitude(longitude);
-		fix.setTime(System.currentTimeMillis());
-		shadowOf(locationManager()).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-	}
-
-	public static LocationManager locationManager() {
-		return (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-	}
-
-	public static void networkOff() {
-		shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
-	static int count(String sql) {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
-		Cursor cursor = db.executeQuery(sql, null);
-		int count = cursor.getCount();
-		cursor.close();
-		db.close();
-		return count;
-	}
-
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 }

@@ -14,10 +14,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
@@ -31,11 +29,11 @@ public class EmergencyTest extends AppTest {
 		Activity emergency = Host.tapMenuItem(SideMenuType.Emergency);
 		assertTrue(emergency instanceof Emergency);
 		Spinner services = emergency.findViewById(R.id.spinnerEmergency);
-		assertEquals("Ambulance, Fire Services, Police", items(services));
+		assertEquals("Ambulance, Fire Services, Police", Host.items(services.getAdapter()));
 
 		services.setSelection(2);
 		Host.run(0);
-		assertEquals("Police", ((TextView) emergency.findViewById(R.id.emergencyText)).getText().toString());
+		assertEquals("Police", Host.text(emergency, R.id.emergencyText));
 
 		checkNumbersAndCall(emergency, emergency.findViewById(R.id.listViewEmergency));
 	}
@@ -47,7 +45,7 @@ public class EmergencyTest extends AppTest {
 		Activity emergency = Host.tapMenuItem(SideMenuType.Emergency);
 		assertTrue(emergency instanceof EmergencyTablet);
 		ListView services = emergency.findViewById(R.id.emergencyList);
-		assertEquals("Ambulance, Fire Services, Police", items(services));
+		assertEquals("Ambulance, Fire Services, Police", Host.items(services.getAdapter()));
 
 		services.performItemClick(services.getChildAt(2), 2, 2);
 		Host.run(0);
@@ -78,15 +76,6 @@ public class EmergencyTest extends AppTest {
 
 	private static String row(ListView list, int position) {
 		View row = list.getAdapter().getView(position, null, list);
-		return ((TextView) row.findViewById(R.id.emergencyName)).getText() + " "
-				+ ((TextView) row.findViewById(R.id.emergencyPhone)).getText();
-	}
-
-	private static String items(AdapterView<?> view) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			s.append(i > 0 ? ", " : "").append(view.getAdapter().getItem(i));
-		}
-		return s.toString();
+		return Host.text(row, R.id.emergencyName) + " " + Host.text(row, R.id.emergencyPhone);
 	}
 }

@@ -11,7 +11,6 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
@@ -29,15 +28,15 @@ public class ExchangeRateTest extends AppTest {
 
 		currency.setSelection(1);
 		Host.run(0);
-		assertEquals("United States - USD", text(screen, R.id.countrySpinnerText));
+		assertEquals("United States - USD", Host.text(screen, R.id.countrySpinnerText));
 		convert(screen, "10", R.id.buttonCalc);
-		assertEquals("10.0 USD = 452.0 MUR", text(screen, R.id.tvResult));
-		assertEquals("1 MUR = 0.02 USD", text(screen, R.id.textViewCountryRate));
-		assertEquals("2025-12-10", text(screen, R.id.textViewDate));
+		assertEquals("10.0 USD = 452.0 MUR", Host.text(screen, R.id.tvResult));
+		assertEquals("1 MUR = 0.02 USD", Host.text(screen, R.id.textViewCountryRate));
+		assertEquals("2025-12-10", Host.text(screen, R.id.textViewDate));
 
 		convert(screen, "100", R.id.buttonSwap);
-		assertEquals("100.0 MUR = 2.21 USD", text(screen, R.id.tvResult));
-		assertEquals("1 USD = 45.2 MUR ", text(screen, R.id.textViewCountryRate));
+		assertEquals("100.0 MUR = 2.21 USD", Host.text(screen, R.id.tvResult));
+		assertEquals("1 USD = 45.2 MUR ", Host.text(screen, R.id.textViewCountryRate));
 	}
 
 	@Test
@@ -75,9 +74,5 @@ public class ExchangeRateTest extends AppTest {
 		shadowOf(screen).setCurrentFocus(amountText);
 		screen.findViewById(button).performClick();
 		Host.run(0);
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

@@ -15,7 +15,6 @@ import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
@@ -30,17 +29,17 @@ public class InfoTest extends AppTest {
 		Activity info = Host.tapMenuItem(SideMenuType.Information);
 		assertTrue(info instanceof Info);
 		Spinner titles = info.findViewById(R.id.spinnerInfo);
-		assertEquals("Climate, Currency", titles(titles));
-		assertEquals("Mauritius has a warm tropical climate all year round.", text(info, R.id.textViewInfo));
+		assertEquals("Climate, Currency", Host.items(titles.getAdapter()));
+		assertEquals("Mauritius has a warm tropical climate all year round.", Host.text(info, R.id.textViewInfo));
 
 		titles.setSelection(1);
 		Host.run(0);
-		assertEquals("Currency", text(info, R.id.infoText));
-		assertEquals("The currency is the Mauritian rupee (MUR).", text(info, R.id.textViewInfo));
+		assertEquals("Currency", Host.text(info, R.id.infoText));
+		assertEquals("The currency is the Mauritian rupee (MUR).", Host.text(info, R.id.textViewInfo));
 
 		Activity recommendations = Host.tapMenuItem(SideMenuType.Recommendation);
-		assertEquals("Driving, Sun protection", titles(recommendations.findViewById(R.id.spinnerInfo)));
-		assertEquals("Traffic drives on the left.", text(recommendations, R.id.textViewInfo));
+		assertEquals("Driving, Sun protection", Host.items(((Spinner) recommendations.findViewById(R.id.spinnerInfo)).getAdapter()));
+		assertEquals("Traffic drives on the left.", Host.text(recommendations, R.id.textViewInfo));
 	}
 
 	@Test
@@ -51,8 +50,8 @@ public class InfoTest extends AppTest {
 
 		Activity info = Host.tapMenuItem(SideMenuType.Information);
 
-		assertEquals("Climat, Monnaie", titles(info.findViewById(R.id.spinnerInfo)));
-		assertEquals("Maurice a un climat tropical chaud toute l'année.", text(info, R.id.textViewInfo));
+		assertEquals("Climat, Monnaie", Host.items(((Spinner) info.findViewById(R.id.spinnerInfo)).getAdapter()));
+		assertEquals("Maurice a un climat tropical chaud toute l'année.", Host.text(info, R.id.textViewInfo));
 	}
 
 	@Test
@@ -62,26 +61,14 @@ public class InfoTest extends AppTest {
 		Activity info = Host.tapMenuItem(SideMenuType.Recommendation);
 		assertTrue(info instanceof InfoTablet);
 		ListView titles = info.findViewById(R.id.listViewInfoTablet);
-		assertEquals("Driving, Sun protection", titles(titles));
+		assertEquals("Driving, Sun protection", Host.items(titles.getAdapter()));
 		ImageView picture = info.findViewById(R.id.bannerInfo);
 		assertNull(picture.getDrawable());
 
 		titles.performItemClick(titles.getChildAt(1), 1, 1);
 		Host.run(0);
 
-		assertEquals("Wear sunscreen and drink plenty of water.", text(info, R.id.textInfo));
+		assertEquals("Wear sunscreen and drink plenty of water.", Host.text(info, R.id.textInfo));
 		assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
-	}
-
-	private static String titles(android.widget.AdapterView<?> view) {
-		StringBuilder s = new StringBuilder();
-		for (int i = 0; i < view.getAdapter().getCount(); i++) {
-			s.append(i > 0 ? ", " : "").append(view.getAdapter().getItem(i));
-		}
-		return s.toString();
-	}
-
-	private static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
 	}
 }

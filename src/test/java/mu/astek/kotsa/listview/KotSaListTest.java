@@ -18,7 +18,6 @@ import mu.astek.kotsa.R;
 import mu.astek.kotsa.clientproducts.ClientProducts;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.dto.ClientPointDTO;
-import mu.astek.kotsa.map.OnlineMapTest;
 
 public class KotSaListTest extends AppTest {
 
@@ -67,7 +66,7 @@ public class KotSaListTest extends AppTest {
 		assertTrue(Host.current instanceof ClientProducts);
 		assertEquals(1, Host.current.getIntent().getIntExtra("clientId", 0));
 
-		OnlineMapTest.chooseCategory(list, 3);
+		Host.chooseCategory(list, "Beaches");
 		assertEquals("2 results Beaches, region all, type all", summary.getText().toString());
 	}
 }

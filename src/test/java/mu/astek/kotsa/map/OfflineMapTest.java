@@ -1,10 +1,7 @@
 package mu.astek.kotsa.map;
 
-import static mu.astek.kotsa.map.OnlineMapTest.find;
-import static mu.astek.kotsa.map.OnlineMapTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
@@ -12,18 +9,14 @@ import org.junit.Test;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
-import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
@@ -38,14 +31,13 @@ public class OfflineMapTest extends AppTest {
 	public void withoutNetworkTheMapShowsTheDownloadedTilesWithTheMarkersPopupsAndCloseByList() throws Exception {
 		Host.downloaded();
 		newProcess();
-		ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(connectivity).setActiveNetworkInfo(null);
+		Host.networkOff();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		Host.launch(SplashScreen.class);
 		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
 		Activity activity = Host.current;
 		assertTrue(activity instanceof OfflineMapActivity);
-		OfflineMap map = find(activity.getWindow().getDecorView(), OfflineMap.class);
+		OfflineMap map = Host.find(activity.getWindow().getDecorView(), OfflineMap.class);
 
 		File x = new File(SplashScreen.externalCacheDir, "Kotsa/Gmap/tiles/Google Maps/" + map.getZoomLevel()).listFiles()[0];
 		String y = x.list()[0];
@@ -58,7 +50,7 @@ public class OfflineMapTest extends AppTest {
 		assertEquals(3, ((PerimeterGeoPoints) Host.current).getListView().getAdapter().getCount());
 
 		tapMarker(activity, map, 1);
-		assertEquals("Creole Kitchen", ((TextView) activity.findViewById(R.id.popupName)).getText().toString());
+		assertEquals("Creole Kitchen", Host.text(activity, R.id.popupName));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popupMoreDetails).getVisibility());
 	}
 
@@ -84,7 +76,7 @@ public class OfflineMapTest extends AppTest {
 				View screen = activity.getWindow().getDecorView();
 				screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
 				Point p = map.getProjection().toMapPixels(item.getPoint(), null);
-				tap(map, p.x - map.getScrollX() + map.getWidth() / 2, p.y - map.getScrollY() + map.getHeight() / 2 - 5);
+				Host.touch(map, p.x - map.getScrollX() + map.getWidth() / 2, p.y - map.getScrollY() + map.getHeight() / 2 - 5);
 				Host.run(500);
 				return;
 			}

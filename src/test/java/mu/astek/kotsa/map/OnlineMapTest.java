@@ -13,27 +13,18 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.android.maps.GeoPoint;
-import com.google.android.maps.ItemizedOverlay;
 import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.ContentValues;
-import android.content.Context;
 import android.content.Intent;
-import android.graphics.Point;
-import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
-import android.widget.Toast;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.KotsaMain;
@@ -55,17 +46,17 @@ public class OnlineMapTest extends AppTest {
 	@Test
 	public void aMarkerTapOpensThePopupOfItsClientWithDetailsForSubscribersOnly() throws Exception {
 		Activity map = Host.downloaded();
-		assertEquals(8, markers(map));
-		assertSame(category(1).getMarkerPaidOff(), marker(map, 1).getMarker(0));
-		assertSame(category(1).getMarkerOff(), marker(map, 2).getMarker(0));
+		assertEquals(8, Host.markers(map));
+		assertSame(category(1).getMarkerPaidOff(), Host.marker(map, 1).getMarker(0));
+		assertSame(category(1).getMarkerOff(), Host.marker(map, 2).getMarker(0));
 
-		tapMarker(map, 2);
-		assertEquals("Seafood Shack", text(map, R.id.popupName));
+		Host.tapMarker(map, 2);
+		assertEquals("Seafood Shack", Host.text(map, R.id.popupName));
 		assertEquals(View.GONE, map.findViewById(R.id.popupMoreDetails).getVisibility());
 
-		tapMarker(map, 1);
-		assertEquals("Creole Kitchen", text(map, R.id.popupName));
-		assertEquals("Royal Road Grand Baie Mauritius", text(map, R.id.popupAddress));
+		Host.tapMarker(map, 1);
+		assertEquals("Creole Kitchen", Host.text(map, R.id.popupName));
+		assertEquals("Royal Road Grand Baie Mauritius", Host.text(map, R.id.popupAddress));
 		assertNotNull(((ImageView) map.findViewById(R.id.popupImage)).getDrawable());
 		assertTrue(map.findViewById(R.id.popupGoTo).isShown());
 		map.findViewById(R.id.popupMoreDetails).performClick();
@@ -77,14 +68,14 @@ public class OnlineMapTest extends AppTest {
 	@Test
 	public void severalClientsCloseByOpenTheirListWhereOnlySubscribersOpen() throws Exception {
 		Activity map = Host.downloaded();
-		tapMarker(map, 6);
+		Host.tapMarker(map, 6);
 		Host.run(500);
 		assertTrue(Host.current instanceof PerimeterGeoPoints);
 		ListView list = ((PerimeterGeoPoints) Host.current).getListView();
 		assertEquals(3, list.getAdapter().getCount());
 
 		list.performItemClick(null, 2, 2);
-		assertEquals(Host.current.getString(R.string.noData), toast());
+		assertEquals(Host.current.getString(R.string.noData), Host.toast());
 		list.performItemClick(null, 1, 1);
 		Host.run(500);
 		assertTrue(Host.current instanceof ClientProducts);
@@ -94,11 +85,11 @@ public class OnlineMapTest extends AppTest {
 	@Test
 	public void favouritesMarkedInThePopupOrByTheStarAreShownAlone() throws Exception {
 		Activity map = Host.downloaded();
-		tapMarker(map, 2);
+		Host.tapMarker(map, 2);
 		((CheckBox) map.findViewById(R.id.popupFavorites)).performClick();
-		assertSame(category(1).getMarkerFavoriteOn(), marker(map, 2).getMarker(0));
+		assertSame(category(1).getMarkerFavoriteOn(), Host.marker(map, 2).getMarker(0));
 
-		tapMarker(map, 1);
+		Host.tapMarker(map, 1);
 		map.findViewById(R.id.popupMoreDetails).performClick();
 		Host.run(500);
 		Host.current.findViewById(R.id.favoriteButton).performClick();
@@ -106,37 +97,37 @@ public class OnlineMapTest extends AppTest {
 
 		map.findViewById(R.id.favoritesButton).performClick();
 		Host.run(300);
-		assertEquals(2, markers(map));
-		assertSame(category(1).getMarkerPaidFavOff(), marker(map, 1).getMarker(0));
-		assertSame(category(1).getMarkerFavoriteOff(), marker(map, 2).getMarker(0));
+		assertEquals(2, Host.markers(map));
+		assertSame(category(1).getMarkerPaidFavOff(), Host.marker(map, 1).getMarker(0));
+		assertSame(category(1).getMarkerFavoriteOff(), Host.marker(map, 2).getMarker(0));
 	}
 
 	@Test
 	public void searchFiltersByNameOrAddressWithinTheCategoryWhenAskedAndASecondTapClearsIt() throws Exception {
 		Activity map = Host.downloaded();
-		chooseCategory(map, 2);
-		assertEquals(3, markers(map));
+		Host.chooseCategory(map, "Hotels");
+		assertEquals(3, Host.markers(map));
 
 		Dialog search = openSearch(map, "Blue");
 		search.findViewById(R.id.searchSelectedCat).performClick();
 		search.findViewById(R.id.searchOkButton).performClick();
 		Host.run(300);
-		assertEquals(1, markers(map));
-		assertEquals(3, marker(map, 3).clientPoint.getClientId().intValue());
+		assertEquals(1, Host.markers(map));
+		assertEquals(3, Host.marker(map, 3).clientPoint.getClientId().intValue());
 
 		map.findViewById(R.id.searchButton).performClick();
 		Host.run(300);
-		assertEquals(3, markers(map));
+		assertEquals(3, Host.markers(map));
 
 		openSearch(map, "Mahebourg").findViewById(R.id.searchOkButton).performClick();
 		Host.run(300);
-		assertEquals(2, markers(map));
+		assertEquals(2, Host.markers(map));
 		map.findViewById(R.id.searchButton).performClick();
 
 		openSearch(map, "Nowhere").findViewById(R.id.searchOkButton).performClick();
 		Host.run(300);
-		assertEquals(0, markers(map));
-		assertEquals(map.getString(R.string.noresult), toast());
+		assertEquals(0, Host.markers(map));
+		assertEquals(map.getString(R.string.noresult), Host.toast());
 	}
 
 	@Test
@@ -147,19 +138,16 @@ public class OnlineMapTest extends AppTest {
 		Host.run(300);
 		assertTrue(search.isShowing());
 		assertEquals(map.getString(R.string.searchDialogText), ShadowToast.getTextOfLatestToast());
-		assertEquals(8, markers(map));
+		assertEquals(8, Host.markers(map));
 	}
 
 	@Test
 	public void locateMeCentresTheMapOnTheFixOrAsksForGps() throws Exception {
-		LocationManager locationManager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(-20.3);
-		fix.setLongitude(57.5);
+		LocationManager locationManager = Host.locationManager();
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
-		shadowOf(locationManager).setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		Host.fix(-20.3, 57.5);
 		Activity map = Host.downloaded();
-		MapView view = find(map.getWindow().getDecorView(), MapView.class);
+		MapView view = Host.find(map.getWindow().getDecorView(), MapView.class);
 		view.getController().setCenter(new GeoPoint(-20000000, 57700000));
 
 		map.findViewById(R.id.myLocationButton).performClick();
@@ -169,15 +157,15 @@ public class OnlineMapTest extends AppTest {
 
 		shadowOf(locationManager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		map.findViewById(R.id.myLocationButton).performClick();
-		assertEquals(map.getString(R.string.gps_network_connection_msg), toast());
+		assertEquals(map.getString(R.string.gps_network_connection_msg), Host.toast());
 	}
 
 	@Test
 	public void aSideMenuCategoryReloadsTheMarkersAndIsHighlighted() throws Exception {
 		Activity map = Host.downloaded();
-		SideMenu menu = chooseCategory(map, 3);
-		assertEquals(2, markers(map));
-		assertEquals(3, marker(map, 5).clientPoint.getCategoryId().intValue());
+		SideMenu menu = Host.chooseCategory(map, "Beaches");
+		assertEquals(2, Host.markers(map));
+		assertEquals(3, Host.marker(map, 5).clientPoint.getCategoryId().intValue());
 		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
 			SideMenuItem item = (SideMenuItem) menu.getAdapter().getItem(i);
 			assertEquals(item.getValue() instanceof RefCategoryDTO && ((RefCategoryDTO) item.getValue()).getId() == 3, item.getSelected());
@@ -201,7 +189,7 @@ public class OnlineMapTest extends AppTest {
 		DatabaseHelper db = new DatabaseHelper(map).open();
 		db.update("t_admob", values, null, null);
 		db.close();
-		chooseCategory(map, 1);
+		Host.chooseCategory(map, "Restaurants");
 		banner.performClick();
 		Intent browser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
@@ -213,12 +201,12 @@ public class OnlineMapTest extends AppTest {
 	public void onATabletTheMapAndTheListOpenTheirTabletScreens() throws Exception {
 		Activity map = Host.downloaded();
 		assertTrue(map instanceof OnlineMapActivityTab);
-		tapMarker(map, 1);
+		Host.tapMarker(map, 1);
 		map.findViewById(R.id.popupMoreDetails).performClick();
 		Host.run(500);
 		assertTrue(Host.current instanceof ClientProductsTab);
 
-		tapMarker(map, 3);
+		Host.tapMarker(map, 3);
 		Host.run(500);
 		assertTrue(Host.current instanceof PerimeterGeoPointsTab);
 
@@ -241,97 +229,11 @@ public class OnlineMapTest extends AppTest {
 		throw new AssertionError("no category " + id);
 	}
 
-	public static SideMenu chooseCategory(Activity activity, int id) {
-		SideMenu menu = find(activity.getWindow().getDecorView(), SideMenu.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			Object value = ((SideMenuItem) menu.getAdapter().getItem(i)).getValue();
-			if (value instanceof RefCategoryDTO && ((RefCategoryDTO) value).getId() == id) {
-				menu.performItemClick(null, i, i);
-				Host.run(300);
-				return menu;
-			}
-		}
-		throw new AssertionError("no menu item " + id);
-	}
-
 	static Dialog openSearch(Activity activity, String text) {
 		activity.findViewById(R.id.searchButton).performClick();
 		Host.run(100);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		((TextView) dialog.findViewById(R.id.searchText)).setText(text);
 		return dialog;
-	}
-
-	static CustomItem marker(Activity activity, int clientId) {
-		for (Overlay overlay : find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
-			if (overlay instanceof SitesOverlay) {
-				for (int i = 0; i < ((SitesOverlay) overlay).size(); i++) {
-					CustomItem item = ((SitesOverlay) overlay).getItem(i);
-					if (item.clientPoint.getClientId() == clientId) {
-						return item;
-					}
-				}
-			}
-		}
-		throw new AssertionError("no marker " + clientId);
-	}
-
-	/**
-	 * Zooms in on the client's marker, as a user would before tapping it, and taps it.
-	 */
-	static void tapMarker(Activity activity, int clientId) {
-		MapView map = find(activity.getWindow().getDecorView(), MapView.class);
-		map.getController().setZoom(16);
-		map.getController().setCenter(marker(activity, clientId).getPoint());
-		Host.run(100);
-		Point p = map.getProjection().toPixels(marker(activity, clientId).getPoint(), null);
-		tap(map, p.x, p.y - 5);
-		Host.run(100);
-	}
-
-	static void tap(View view, float x, float y) {
-		long t = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
-	}
-
-	static String text(Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	/**
-	 * The text of the last toast, also of one built on the app's own toast layout.
-	 */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast.getView() != null && toast.getView().findViewById(R.id.text) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static int markers(Activity activity) {
-		int markers = 0;
-		for (Overlay overlay : find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
-			if (overlay instanceof ItemizedOverlay) {
-				markers += ((ItemizedOverlay<?>) overlay).size();
-			}
-		}
-		return markers;
-	}
-
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

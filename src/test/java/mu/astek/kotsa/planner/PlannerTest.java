@@ -14,7 +14,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import android.app.Activity;
@@ -24,14 +23,10 @@ import android.app.TimePickerDialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
-import android.widget.TextView;
-import android.widget.Toast;
 import calendar.CalendarProvider;
 import host.AppTest;
 import host.Host;
@@ -40,8 +35,6 @@ import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.enums.SideMenuType;
 import mu.astek.kotsa.share.SharingListActivity;
 import mu.astek.kotsa.share.SharingListActivityTab;
-import mu.astek.kotsa.sidemenu.SideMenu;
-import mu.astek.kotsa.sidemenu.SideMenuItem;
 
 public class PlannerTest extends AppTest {
 
@@ -55,7 +48,7 @@ public class PlannerTest extends AppTest {
 	@Test
 	public void anEventIsSavedToTheCalendarWithItsReminderAndListedWithItsTimes() throws Exception {
 		Host.downloaded();
-		Activity planner = menu(SideMenuType.Planner);
+		Activity planner = Host.tapMenuItem(SideMenuType.Planner);
 		planner.findViewById(R.id.button_add2).performClick();
 		Activity add = Host.run(500);
 		((EditText) add.findViewById(R.id.edtTxtTitle)).setText("Le Morne");
@@ -64,7 +57,7 @@ public class PlannerTest extends AppTest {
 		add.findViewById(R.id.btnFromDate).performClick();
 		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 4, 6);
 		Host.confirm();
-		assertEquals("the end follows the start", "06-05-2030", ((Button) add.findViewById(R.id.btnToDate)).getText().toString());
+		assertEquals("the end follows the start", "06-05-2030", Host.text(add, R.id.btnToDate));
 		add.findViewById(R.id.btnFromTime).performClick();
 		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(10, 30);
 		Host.confirm();
@@ -74,7 +67,7 @@ public class PlannerTest extends AppTest {
 		((Spinner) add.findViewById(R.id.spnReminder)).setSelection(4);
 		add.findViewById(R.id.btnSave).performClick();
 
-		assertEquals(add.getString(R.string.eventSaved), toast());
+		assertEquals(add.getString(R.string.eventSaved), Host.toast());
 		assertTrue(add.isFinishing());
 		Cursor event = add.getContentResolver().query(EVENTS, null, null, null, null);
 		assertTrue(event.moveToFirst());
@@ -99,12 +92,12 @@ public class PlannerTest extends AppTest {
 	@Test
 	public void anEventWithoutATitleIsNotSaved() throws Exception {
 		Host.downloaded();
-		menu(SideMenuType.Planner).findViewById(R.id.button_add2).performClick();
+		Host.tapMenuItem(SideMenuType.Planner).findViewById(R.id.button_add2).performClick();
 		Activity add = Host.run(500);
 		((EditText) add.findViewById(R.id.edtTxtDescription)).setText("Hike");
 		add.findViewById(R.id.btnSave).performClick();
 
-		assertEquals(add.getString(R.string.titleError), toast());
+		assertEquals(add.getString(R.string.titleError), Host.toast());
 		assertFalse(add.isFinishing());
 		Cursor events = add.getContentResolver().query(EVENTS, null, null, null, null);
 		assertEquals(0, events.getCount());
@@ -116,7 +109,7 @@ public class PlannerTest extends AppTest {
 	@Config(qualifiers = "xlarge-land")
 	public void selectAllAndNoneThenShareTheChosenEventsAsTheJourney() throws Exception {
 		Host.downloaded();
-		Activity planner = menu(SideMenuType.Planner);
+		Activity planner = Host.tapMenuItem(SideMenuType.Planner);
 		addEvent(planner, "Chamarel");
 		addEvent(planner, "Grand Baie");
 		back(planner);
@@ -144,7 +137,7 @@ public class PlannerTest extends AppTest {
 	@Test
 	public void eventsDeletedFromTheCalendarDisappearARowSharesItselfAndEditSaysWhenThereIsNoCalendarApp() throws Exception {
 		Host.downloaded();
-		Activity planner = menu(SideMenuType.Planner);
+		Activity planner = Host.tapMenuItem(SideMenuType.Planner);
 		addEvent(planner, "Chamarel");
 		addEvent(planner, "Grand Baie");
 		back(planner);
@@ -161,7 +154,7 @@ public class PlannerTest extends AppTest {
 
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		planner.findViewById(R.id.editPlanner).performClick();
-		assertEquals(planner.getString(R.string.noCalendar), toast());
+		assertEquals(planner.getString(R.string.noCalendar), Host.toast());
 	}
 
 	/**
@@ -189,7 +182,7 @@ public class PlannerTest extends AppTest {
 	 * The text a planner row shares: the hidden text beside the row's checkbox.
 	 */
 	static String rowText(Activity planner, int row) {
-		return ((TextView) planner.findViewById(row + 100)).getText().toString();
+		return Host.text(planner, row + 100);
 	}
 
 	static long[] eventIds() {
@@ -202,43 +195,5 @@ public class PlannerTest extends AppTest {
 		cursor.close();
 		db.close();
 		return ids;
-	}
-
-	/**
-	 * Taps this item of the side menu of the screen in front and returns the screen it opens.
-	 */
-	public static Activity menu(SideMenuType type) {
-		SideMenu menu = find(Host.current.getWindow().getDecorView(), SideMenu.class);
-		for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-			if (((SideMenuItem) menu.getAdapter().getItem(i)).getType() == type) {
-				menu.performItemClick(menu.getAdapter().getView(i, null, menu), i, i);
-				return Host.run(500);
-			}
-		}
-		throw new AssertionError("no menu item " + type);
-	}
-
-	/**
-	 * The text of the last toast, also when the app shows it in its own toast layout.
-	 */
-	public static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
-		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
-	}
-
-	public static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
 	}
 }

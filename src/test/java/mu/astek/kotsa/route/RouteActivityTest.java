@@ -10,7 +10,6 @@ import org.robolectric.annotation.GraphicsMode;
 import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapView;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -18,11 +17,10 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.LocationManager;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
-import mu.astek.kotsa.clientproducts.ClientProductsTest;
+import mu.astek.kotsa.enums.SideMenuType;
 import mu.astek.kotsa.map.OnlineMapActivity;
 
 /**
@@ -34,8 +32,9 @@ public class RouteActivityTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aTappedPointGetsTheRouteFromTheFixDrawnAndNamedWithItsSteps() throws Exception {
-		ClientProductsTest.fix(-20.162, 57.502);
-		ClientProductsTest.menu(Host.downloaded(), "Route");
+		Host.fix(-20.162, 57.502);
+		Host.downloaded();
+		Host.tapMenuItem(SideMenuType.Route);
 		assertTrue(Host.runUntil(20000, () -> Host.current instanceof RouteActivity && text().length() > 0));
 		assertEquals("Port Louis to Port Louis :", text());
 
@@ -47,7 +46,7 @@ public class RouteActivityTest extends AppTest {
 		Host.run(0);
 		Point from = map.getProjection().toPixels(fix, null);
 		Point to = map.getProjection().toPixels(new GeoPoint(-20405000, 57705000), null);
-		ClientProductsTest.touch(map, to.x, to.y);
+		Host.touch(map, to.x, to.y);
 		assertTrue(Host.runUntil(20000, () -> text().startsWith("Port Louis to Mahebourg")));
 		assertEquals("Port Louis to Mahebourg : Head to Mahebourg.", text());
 
@@ -66,20 +65,20 @@ public class RouteActivityTest extends AppTest {
 
 	@Test
 	public void withoutGpsOrNetworkTheMenuSaysSoAndStaysOnTheMap() throws Exception {
-		Activity map = Host.downloaded();
-		shadowOf(ClientProductsTest.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-		ClientProductsTest.menu(map, "Route");
+		Host.downloaded();
+		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		Host.tapMenuItem(SideMenuType.Route);
 		Host.run(500);
-		assertEquals("Please turn on GPS.", ClientProductsTest.toast());
+		assertEquals("Please turn on GPS.", Host.toast());
 
-		ClientProductsTest.networkOff();
-		ClientProductsTest.menu(map, "Route");
+		Host.networkOff();
+		Host.tapMenuItem(SideMenuType.Route);
 		Host.run(500);
-		assertEquals("No internet connection.", ClientProductsTest.toast());
+		assertEquals("No internet connection.", Host.toast());
 		assertTrue(Host.current instanceof OnlineMapActivity);
 	}
 
 	private static String text() {
-		return ((TextView) Host.current.findViewById(R.id.textViewRoute)).getText().toString().trim();
+		return Host.text(Host.current, R.id.textViewRoute).trim();
 	}
 }

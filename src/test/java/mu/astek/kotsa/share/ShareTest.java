@@ -52,7 +52,7 @@ public class ShareTest extends AppTest {
 
 		assertEquals("I visited Creole Kitchen on Kotsa", post.getIntent().getStringExtra("wallPost"));
 		post.findViewById(R.id.btn_post).performClick();
-		assertEquals("Posted on your Facebook wall.", ClientProductsTest.toast());
+		assertEquals("Posted on your Facebook wall.", Host.toast());
 		assertTrue(post.isFinishing());
 	}
 
@@ -64,14 +64,14 @@ public class ShareTest extends AppTest {
 		Facebook.nextAuthorizeOutcome = "cancel";
 		Activity post = openFacebook(targets);
 		post.findViewById(R.id.btn_post).performClick();
-		assertEquals("Facebook login cancelled.", ClientProductsTest.toast());
+		assertEquals("Facebook login cancelled.", Host.toast());
 		assertTrue(post.isFinishing());
 
 		Host.current = share;
 		Facebook.nextAuthorizeOutcome = "error";
 		post = openFacebook(targets);
 		post.findViewById(R.id.btn_post).performClick();
-		assertEquals("Facebook login failed.", ClientProductsTest.toast());
+		assertEquals("Facebook login failed.", Host.toast());
 		assertTrue(post.isFinishing());
 	}
 

@@ -1,6 +1,5 @@
 package mu.astek.kotsa.speakcreole;
 
-import static mu.astek.kotsa.planner.PlannerTest.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +67,7 @@ public class SpeakCreoleTest extends AppTest {
 	@Test
 	public void aCategorysPhrasesPlayTheChosenVoiceAndTheChoiceIsKept() throws Exception {
 		Host.downloaded();
-		Activity categories = menu(SideMenuType.SpeakCreole);
+		Activity categories = Host.tapMenuItem(SideMenuType.SpeakCreole);
 		ListView list = (ListView) categories.findViewById(R.id.speakCreoleCategoryList);
 		assertEquals("Greetings", ((SpeakCreoleCategoryDTO) list.getItemAtPosition(1)).getName());
 		assertEquals("Shopping", ((SpeakCreoleCategoryDTO) list.getItemAtPosition(2)).getName());
@@ -93,7 +92,7 @@ public class SpeakCreoleTest extends AppTest {
 	@Test
 	public void aPhraseWithoutARecordingPlaysTheBeep() throws Exception {
 		Host.downloaded();
-		ListView list = (ListView) menu(SideMenuType.SpeakCreole).findViewById(R.id.speakCreoleCategoryList);
+		ListView list = (ListView) Host.tapMenuItem(SideMenuType.SpeakCreole).findViewById(R.id.speakCreoleCategoryList);
 		ExpandableListView phraseList = (ExpandableListView) open(list, 1).findViewById(R.id.speakCreoleList);
 		phraseList.expandGroup(0);
 
@@ -106,7 +105,7 @@ public class SpeakCreoleTest extends AppTest {
 	public void withoutSpeakCreoleDataThePhoneSaysSo() throws Exception {
 		Host.downloaded();
 		deleteSpeakCreole();
-		Activity categories = menu(SideMenuType.SpeakCreole);
+		Activity categories = Host.tapMenuItem(SideMenuType.SpeakCreole);
 
 		assertEquals(View.VISIBLE, categories.findViewById(R.id.speakCreoleNoData).getVisibility());
 		assertEquals(View.GONE, categories.findViewById(R.id.speakCreoleCategoryList).getVisibility());
@@ -116,7 +115,7 @@ public class SpeakCreoleTest extends AppTest {
 	@Config(qualifiers = "xlarge-land")
 	public void onATabletTheCategoriesAndTheChosenOnesPhrasesShowSideBySide() throws Exception {
 		Host.downloaded();
-		Activity screen = menu(SideMenuType.SpeakCreole);
+		Activity screen = Host.tapMenuItem(SideMenuType.SpeakCreole);
 		assertTrue(screen instanceof SpeakCreoleTablet);
 		ListView list = (ListView) screen.findViewById(R.id.speakCreoleCategoryList);
 		ExpandableListView phraseList = (ExpandableListView) screen.findViewById(R.id.speakCreoleList);
@@ -133,7 +132,7 @@ public class SpeakCreoleTest extends AppTest {
 	public void withoutSpeakCreoleDataTheTabletSaysSo() throws Exception {
 		Host.downloaded();
 		deleteSpeakCreole();
-		Activity screen = menu(SideMenuType.SpeakCreole);
+		Activity screen = Host.tapMenuItem(SideMenuType.SpeakCreole);
 
 		assertEquals(View.VISIBLE, screen.findViewById(R.id.speakCreoleNoData).getVisibility());
 		assertEquals(View.GONE, screen.findViewById(R.id.speakCreoleCategoryList).getVisibility());

@@ -9,23 +9,14 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
-
-import com.google.android.maps.ItemizedOverlay;
-import com.google.android.maps.MapView;
-import com.google.android.maps.Overlay;
-
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.database.Cursor;
-import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.map.OnlineMapActivity;
 import mu.astek.kotsa.utils.HexStringConverter;
 import mu.astek.kotsa.R;
-import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.datadownload.DownloadPreferences;
 import mu.astek.kotsa.enums.SideMenuType;
 
@@ -36,8 +27,8 @@ public class FirstRunTest extends AppTest {
 		Host.serve(new File("stubs/backend/data"));
 		Activity map = Host.firstRun();
 
-		assertEquals(8, count("SELECT * FROM t_client"));
-		assertEquals(8, markers(map));
+		assertEquals(8, Host.count("SELECT * FROM t_client"));
+		assertEquals(8, Host.markers(map));
 	}
 
 	@Test
@@ -49,7 +40,7 @@ public class FirstRunTest extends AppTest {
 		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
 
 		assertTrue(Host.current instanceof OnlineMapActivity);
-		assertEquals(8, markers(Host.current));
+		assertEquals(8, Host.markers(Host.current));
 	}
 
 	@Test
@@ -80,10 +71,10 @@ public class FirstRunTest extends AppTest {
 		Host.confirm();
 		Host.runUntil(10000, () -> Host.current instanceof OnlineMapActivity);
 
-		assertEquals(0, count("SELECT * FROM t_client WHERE clientId = 7"));
-		assertEquals(1, count("SELECT * FROM t_client WHERE clientId = 10 AND name = 'Harbour View'"));
-		assertEquals(8, markers(Host.current));
-		assertEquals(1, count("SELECT * FROM t_client_product WHERE clientId = 1 AND productId = 4 AND description = '"
+		assertEquals(0, Host.count("SELECT * FROM t_client WHERE clientId = 7"));
+		assertEquals(1, Host.count("SELECT * FROM t_client WHERE clientId = 10 AND name = 'Harbour View'"));
+		assertEquals(8, Host.markers(Host.current));
+		assertEquals(1, Host.count("SELECT * FROM t_client_product WHERE clientId = 1 AND productId = 4 AND description = '"
 				+ HexStringConverter.getHexStringConverterInstance().stringToHex("Lunch menu, every day.") + "'"));
 	}
 
@@ -95,8 +86,7 @@ public class FirstRunTest extends AppTest {
 		Host.tapMenuItem(SideMenuType.Download);
 		Host.runUntil(20000, () -> ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast().getView() != null);
 
-		TextView toast = (TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.text);
-		assertEquals(map.getString(R.string.webserviceUnavailable), toast.getText().toString());
+		assertEquals(map.getString(R.string.webserviceUnavailable), Host.toast());
 		assertTrue(Host.current == map && !map.isFinishing());
 	}
 
@@ -107,24 +97,5 @@ public class FirstRunTest extends AppTest {
 			}
 		}
 		throw new AssertionError(containing);
-	}
-
-	static int count(String sql) {
-		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
-		Cursor cursor = db.executeQuery(sql, null);
-		int count = cursor.getCount();
-		cursor.close();
-		db.close();
-		return count;
-	}
-
-	static int markers(Activity activity) {
-		int markers = 0;
-		for (Overlay overlay : Host.find(activity.getWindow().getDecorView(), MapView.class).getOverlays()) {
-			if (overlay instanceof ItemizedOverlay) {
-				markers += ((ItemizedOverlay<?>) overlay).size();
-			}
-		}
-		return markers;
 	}
 }
