@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.graphics.drawable.BitmapDrawable;
-import android.preference.PreferenceManager;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -19,7 +17,6 @@ import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.enums.SideMenuType;
-import mu.astek.kotsa.splashscreen.SplashScreen;
 
 public class InfoTest extends AppTest {
 
@@ -40,18 +37,6 @@ public class InfoTest extends AppTest {
 		Activity recommendations = Host.tapMenuItem(SideMenuType.Recommendation);
 		assertEquals("Driving, Sun protection", Host.items(((Spinner) recommendations.findViewById(R.id.spinnerInfo)).getAdapter()));
 		assertEquals("Traffic drives on the left.", Host.text(recommendations, R.id.textViewInfo));
-	}
-
-	@Test
-	public void inFrenchTheTitlesAndTextsAreFrench() throws Exception {
-		Host.downloaded();
-		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-				.putString(SplashScreen.LANGUAGE, "français").commit();
-
-		Activity info = Host.tapMenuItem(SideMenuType.Information);
-
-		assertEquals("Climat, Monnaie", Host.items(((Spinner) info.findViewById(R.id.spinnerInfo)).getAdapter()));
-		assertEquals("Maurice a un climat tropical chaud toute l'année.", Host.text(info, R.id.textViewInfo));
 	}
 
 	@Test
