@@ -7,6 +7,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.function.Predicate;
@@ -50,6 +51,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.os.Looper;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
@@ -178,18 +180,20 @@ public class Host {
 	}
 
 	/**
-	 * Runs the looper for about the given time, following each activity started meanwhile.
+	 * Runs the looper for about the given time, its clock going on with the real one (so delayed
+	 * messages and animations run), following each activity started meanwhile.
 	 */
 	public static Activity run(long millis) {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			ShadowLooper.idleMainLooper();
-			follow();
+			long start = System.currentTimeMillis();
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - start));
+			follow();
 		} while (System.currentTimeMillis() < end);
 		ShadowLooper.idleMainLooper();
 		return current;

@@ -23,7 +23,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 
 	/**
 	 * Adds the children to the inner layout, hidden until the first layout has sized them, then
-	 * scrolls to the left edge of the child at scrollToViewIdx.
+	 * scrolls to the left edge of the child at scrollToViewIdx, unless a child before it was shown
+	 * meanwhile.
 	 */
 	public void initViews(View[] children, int scrollToViewIdx, SizeCallback sizeCallback) {
 		ViewGroup parent = (ViewGroup) getChildAt(0);
@@ -72,7 +73,9 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 					params.width = dims[0];
 				}
 				params.height = dims[1];
-				if (i < scrollToViewIdx) {
+				// A child shown before it was sized (the menu slid out as the app starts) stays in
+				// view.
+				if (i < scrollToViewIdx && children[i].getVisibility() != View.VISIBLE) {
 					scrollX += params.width;
 				}
 				children[i].setLayoutParams(params);
