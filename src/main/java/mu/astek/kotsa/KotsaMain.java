@@ -595,10 +595,12 @@ public class KotsaMain extends MapActivity {
 				searchText = null;
 				searchButton.setSelected(false);
 
-				// Picking a category closes the slide-out menu. From any other menu type it forces
-				// map mode instead.
+				// Picking a category closes the slide-out menu on a phone; on a tablet the menu stands
+				// beside the content. From any other menu type it forces map mode instead.
 				if (leftMenuType == SideMenuType.Category) {
-					clickListenerForScrolling.onClick(menuButton);
+					if (!isTablet) {
+						clickListenerForScrolling.onClick(menuButton);
+					}
 				} else {
 					mapView = true;
 				}

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 
+import android.app.Activity;
 import android.graphics.Rect;
 import android.view.View;
 import host.AppTest;
@@ -35,12 +36,40 @@ public class KotsaMainTest extends AppTest {
 		Host.run(500);
 
 		assertEquals(View.GONE, Host.current.findViewById(R.id.menuButton).getVisibility());
+		assertTrue(menuBesideContent().width() >= 250);
+	}
+
+	@Test
+	@Config(qualifiers = "xlarge-land")
+	public void onATabletACategoryPickedInTheSideMenuLeavesTheMenuBesideTheMapAndTheList() throws Exception {
+		Activity map = Host.downloaded();
+		Rect menu = menuBesideContent();
+		Host.chooseCategory(map, "Beaches");
+		assertEquals(menu, menuBesideContent());
+		assertEquals(2, Host.markers(map));
+
+		map.findViewById(R.id.mapListButton).performClick();
+		Host.run(500);
+		Activity list = Host.current;
+		Host.chooseCategory(list, "Restaurants");
+		assertEquals(menu, menuBesideContent());
+		assertEquals("3 results Restaurants, region all, type all", Host.text(list, R.id.summary));
+	}
+
+	/**
+	 * The side menu's place on the screen in front, once any slide has run its course, checked to
+	 * stand just left of the content.
+	 */
+	private static Rect menuBesideContent() {
+		Host.run(1000);
+		View screen = Host.current.getWindow().getDecorView();
+		Host.find(screen, MyHorizontalScrollView.class).computeScroll();
 		Rect menu = new Rect();
-		assertTrue(Host.find(Host.current.getWindow().getDecorView(), SideMenu.class).getGlobalVisibleRect(menu));
+		assertTrue(Host.find(screen, SideMenu.class).getGlobalVisibleRect(menu));
 		Rect content = new Rect();
 		assertTrue(Host.current.findViewById(R.id.contentView).getGlobalVisibleRect(content));
 		assertEquals(menu.right, content.left);
-		assertTrue(menu.width() >= 250);
+		return menu;
 	}
 
 	/**
