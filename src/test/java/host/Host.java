@@ -53,6 +53,7 @@ import android.net.ConnectivityManager;
 import android.os.SystemClock;
 import android.os.Looper;
 import android.preference.Preference;
+import android.text.Layout;
 import android.preference.PreferenceActivity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -339,6 +340,26 @@ public class Host {
 		}
 		TextView text = toast.getView() == null ? null : (TextView) toast.getView().findViewById(R.id.text);
 		return text != null ? text.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	/**
+	 * Checks that the text view, laid out (its screen drawn with native graphics), shows its whole
+	 * text: each line within its width and height, none ellipsized, no word broken across two lines.
+	 */
+	public static void checkReadable(TextView view) {
+		String text = view.getText().toString();
+		Layout layout = view.getLayout();
+		check(view.isShown() && layout != null, "'" + text + "' is laid out");
+		check(layout.getHeight() <= view.getHeight() - view.getCompoundPaddingTop() - view.getCompoundPaddingBottom(),
+				"every line of '" + text + "' shows");
+		for (int i = 0; i < layout.getLineCount(); i++) {
+			check(layout.getEllipsisCount(i) == 0
+					&& layout.getLineWidth(i) <= view.getWidth() - view.getCompoundPaddingLeft() - view.getCompoundPaddingRight(),
+					"line " + i + " of '" + text + "' shows whole");
+			int end = layout.getLineEnd(i);
+			check(end == text.length() || !Character.isLetterOrDigit(text.charAt(end - 1)) || !Character.isLetterOrDigit(text.charAt(end)),
+					"no word of '" + text + "' is broken at line " + i);
+		}
 	}
 
 	/**

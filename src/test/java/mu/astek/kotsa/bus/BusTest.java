@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
@@ -24,6 +25,7 @@ import mu.astek.kotsa.enums.SideMenuType;
 public class BusTest extends AppTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void theRoutesBetweenTwoPlacesListWithTheirAlternativesAndSchedules() throws Exception {
 		Host.downloaded();
 		Activity bus = Host.tapMenuItem(SideMenuType.Transport);
@@ -45,6 +47,8 @@ public class BusTest extends AppTest {
 		assertEquals("3 (NTC)", text(details, R.id.route));
 		assertEquals("Victoria Square (port Louis)", text(details, R.id.from));
 		assertEquals("Jan Palach (curepipe)", text(details, R.id.to));
+		Host.checkReadable((TextView) details.findViewById(R.id.from));
+		Host.checkReadable((TextView) details.findViewById(R.id.to));
 		assertEquals("10 min   06:00-09:00; 20 min   09:00-16:00", table(details, R.id.timeinterval));
 		assertEquals("WEEKDAY  05:30   19:00   ; SATURDAY  06:00   18:00   ; NONWORKINGDAY  06:30   17:00   ",
 				table(details, R.id.frequency));

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -44,6 +45,7 @@ import mu.astek.kotsa.sidemenu.SideMenuItem;
 public class OnlineMapTest extends AppTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void aMarkerTapOpensThePopupOfItsClientWithDetailsForSubscribersOnly() throws Exception {
 		Activity map = Host.downloaded();
 		assertEquals(8, Host.markers(map));
@@ -57,6 +59,8 @@ public class OnlineMapTest extends AppTest {
 		Host.tapMarker(map, 1);
 		assertEquals("Creole Kitchen", Host.text(map, R.id.popupName));
 		assertEquals("Royal Road Grand Baie Mauritius", Host.text(map, R.id.popupAddress));
+		Host.checkReadable((TextView) map.findViewById(R.id.popupName));
+		Host.checkReadable((TextView) map.findViewById(R.id.popupAddress));
 		assertNotNull(((ImageView) map.findViewById(R.id.popupImage)).getDrawable());
 		assertTrue(map.findViewById(R.id.popupGoTo).isShown());
 		map.findViewById(R.id.popupMoreDetails).performClick();
@@ -198,10 +202,13 @@ public class OnlineMapTest extends AppTest {
 
 	@Test
 	@Config(qualifiers = "xlarge-land")
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void onATabletTheMapAndTheListOpenTheirTabletScreens() throws Exception {
 		Activity map = Host.downloaded();
 		assertTrue(map instanceof OnlineMapActivityTab);
 		Host.tapMarker(map, 1);
+		Host.checkReadable((TextView) map.findViewById(R.id.popupName));
+		Host.checkReadable((TextView) map.findViewById(R.id.popupAddress));
 		map.findViewById(R.id.popupMoreDetails).performClick();
 		Host.run(500);
 		assertTrue(Host.current instanceof ClientProductsTab);

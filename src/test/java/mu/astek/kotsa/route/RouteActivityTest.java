@@ -17,6 +17,7 @@ import android.graphics.Path;
 import android.graphics.Point;
 import android.graphics.RectF;
 import android.location.LocationManager;
+import android.widget.TextView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
@@ -44,11 +45,16 @@ public class RouteActivityTest extends AppTest {
 		map.getController().setCenter(fix);
 		map.getController().setZoom(10);
 		Host.run(0);
-		Point from = map.getProjection().toPixels(fix, null);
-		Point to = map.getProjection().toPixels(new GeoPoint(-20405000, 57705000), null);
+		GeoPoint mahebourg = new GeoPoint(-20405000, 57705000);
+		Point to = map.getProjection().toPixels(mahebourg, null);
 		Host.touch(map, to.x, to.y);
 		assertTrue(Host.runUntil(20000, () -> text().startsWith("Port Louis to Mahebourg")));
 		assertEquals("Port Louis to Mahebourg : Head to Mahebourg.", text());
+		Host.checkReadable((TextView) Host.current.findViewById(R.id.textViewRoute));
+
+		// The text's lines above the map set its height, so the points are placed as it is now.
+		Point from = map.getProjection().toPixels(fix, null);
+		to = map.getProjection().toPixels(mahebourg, null);
 
 		final RectF drawn = new RectF();
 		map.draw(new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888)) {
