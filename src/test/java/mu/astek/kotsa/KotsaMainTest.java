@@ -61,11 +61,8 @@ public class KotsaMainTest extends AppTest {
 	 * stand just left of the content.
 	 */
 	private static Rect menuBesideContent() {
-		Host.run(1000);
-		View screen = Host.current.getWindow().getDecorView();
-		Host.find(screen, MyHorizontalScrollView.class).computeScroll();
 		Rect menu = new Rect();
-		assertTrue(Host.find(screen, SideMenu.class).getGlobalVisibleRect(menu));
+		assertTrue(settledMenu().getGlobalVisibleRect(menu));
 		Rect content = new Rect();
 		assertTrue(Host.current.findViewById(R.id.contentView).getGlobalVisibleRect(content));
 		assertEquals(menu.right, content.left);
@@ -76,9 +73,16 @@ public class KotsaMainTest extends AppTest {
 	 * True when the side menu is in view, once its slide has run its course.
 	 */
 	private static boolean menuShown() {
+		return settledMenu().getGlobalVisibleRect(new Rect());
+	}
+
+	/**
+	 * The side menu of the screen in front, once its slide has run its course.
+	 */
+	private static SideMenu settledMenu() {
 		Host.run(1000);
 		MyHorizontalScrollView scroll = Host.find(Host.current.getWindow().getDecorView(), MyHorizontalScrollView.class);
 		scroll.computeScroll();
-		return Host.find(scroll, SideMenu.class).getGlobalVisibleRect(new Rect());
+		return Host.find(scroll, SideMenu.class);
 	}
 }
