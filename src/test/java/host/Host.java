@@ -47,6 +47,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.graphics.Rect;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
@@ -360,6 +361,18 @@ public class Host {
 			check(end == text.length() || !Character.isLetterOrDigit(text.charAt(end - 1)) || !Character.isLetterOrDigit(text.charAt(end)),
 					"no word of '" + text + "' is broken at line " + i);
 		}
+	}
+
+	/**
+	 * Checks that the view shows whole on its screen as it is drawn: neither a parent nor the
+	 * screen's edge cuts any of it.
+	 */
+	public static void checkOnScreen(View view) {
+		View screen = view.getRootView();
+		screen.draw(new Canvas(Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888)));
+		Rect shown = new Rect();
+		check(view.getGlobalVisibleRect(shown) && shown.width() == view.getWidth() && shown.height() == view.getHeight(),
+				"all " + view.getWidth() + "x" + view.getHeight() + " of the view show, not " + shown.toShortString());
 	}
 
 	/**

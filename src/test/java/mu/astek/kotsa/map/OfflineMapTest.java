@@ -9,6 +9,7 @@ import org.junit.Test;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import android.app.Activity;
@@ -28,6 +29,7 @@ import mu.astek.kotsa.splashscreen.SplashScreen;
 public class OfflineMapTest extends AppTest {
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withoutNetworkTheMapShowsTheDownloadedTilesWithTheMarkersPopupsAndCloseByList() throws Exception {
 		Host.downloaded();
 		newProcess();
@@ -49,9 +51,11 @@ public class OfflineMapTest extends AppTest {
 		assertTrue(Host.current instanceof PerimeterGeoPoints);
 		assertEquals(3, ((PerimeterGeoPoints) Host.current).getListView().getAdapter().getCount());
 
+		activity.findViewById(R.id.menuButton).performClick();
 		tapMarker(activity, map, 1);
 		assertEquals("Creole Kitchen", Host.text(activity, R.id.popupName));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popupMoreDetails).getVisibility());
+		OnlineMapTest.checkPopupShowsWhole(activity);
 	}
 
 	static SitesOverlay sites(OfflineMap map) {

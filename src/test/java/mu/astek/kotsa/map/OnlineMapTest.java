@@ -52,6 +52,7 @@ public class OnlineMapTest extends AppTest {
 		assertSame(category(1).getMarkerPaidOff(), Host.marker(map, 1).getMarker(0));
 		assertSame(category(1).getMarkerOff(), Host.marker(map, 2).getMarker(0));
 
+		map.findViewById(R.id.menuButton).performClick();
 		Host.tapMarker(map, 2);
 		assertEquals("Seafood Shack", Host.text(map, R.id.popupName));
 		assertEquals(View.GONE, map.findViewById(R.id.popupMoreDetails).getVisibility());
@@ -59,10 +60,21 @@ public class OnlineMapTest extends AppTest {
 		Host.tapMarker(map, 1);
 		assertEquals("Creole Kitchen", Host.text(map, R.id.popupName));
 		assertEquals("Royal Road Grand Baie Mauritius", Host.text(map, R.id.popupAddress));
-		Host.checkReadable((TextView) map.findViewById(R.id.popupName));
-		Host.checkReadable((TextView) map.findViewById(R.id.popupAddress));
+		checkPopupShowsWhole(map);
 		assertNotNull(((ImageView) map.findViewById(R.id.popupImage)).getDrawable());
 		assertTrue(map.findViewById(R.id.popupGoTo).isShown());
+
+		ContentValues values = new ContentValues();
+		values.put("address1", "Chemin Mon Repos");
+		values.put("address2", "Pamplemousses");
+		DatabaseHelper db = new DatabaseHelper(map).open();
+		db.update("t_address", values, "clientId = 1", null);
+		db.close();
+		map.findViewById(R.id.menuButton).performClick();
+		Host.chooseCategory(map, "Restaurants");
+		Host.tapMarker(map, 1);
+		assertEquals(2, ((TextView) map.findViewById(R.id.popupAddress)).getLineCount());
+		checkPopupShowsWhole(map);
 		map.findViewById(R.id.popupMoreDetails).performClick();
 		Host.run(500);
 		assertTrue(Host.current instanceof ClientProducts);
@@ -207,8 +219,7 @@ public class OnlineMapTest extends AppTest {
 		Activity map = Host.downloaded();
 		assertTrue(map instanceof OnlineMapActivityTab);
 		Host.tapMarker(map, 1);
-		Host.checkReadable((TextView) map.findViewById(R.id.popupName));
-		Host.checkReadable((TextView) map.findViewById(R.id.popupAddress));
+		checkPopupShowsWhole(map);
 		map.findViewById(R.id.popupMoreDetails).performClick();
 		Host.run(500);
 		assertTrue(Host.current instanceof ClientProductsTab);
@@ -234,6 +245,17 @@ public class OnlineMapTest extends AppTest {
 			}
 		}
 		throw new AssertionError("no category " + id);
+	}
+
+	/**
+	 * Checks that the open popup and its picture are wholly on the screen, and its name and
+	 * address read whole.
+	 */
+	static void checkPopupShowsWhole(Activity activity) {
+		Host.checkOnScreen(activity.findViewById(R.id.popupLayout));
+		Host.checkOnScreen(activity.findViewById(R.id.popupImage));
+		Host.checkReadable((TextView) activity.findViewById(R.id.popupName));
+		Host.checkReadable((TextView) activity.findViewById(R.id.popupAddress));
 	}
 
 	static Dialog openSearch(Activity activity, String text) {
