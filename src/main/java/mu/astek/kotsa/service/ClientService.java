@@ -194,7 +194,7 @@ public class ClientService {
 			address.setAddress3(cursor.getString(cursor.getColumnIndex("address3")));
 		}
 
-		clientPointDTO.setAddress(Utilities.getFormattedAddress(address));
+		clientPointDTO.setAddress(Utilities.getFormattedAddress(address, context));
 		return clientPointDTO;
 	}
 

@@ -18,6 +18,7 @@ import mu.astek.kotsa.asynctasks.GetGMapCacheTask;
  * size, not of the archive size.
  */
 public class DecompressFiles {
+	   private static final int BUFFER_SIZE = 4096;
 	
 	   private String location;
 	   private GetGMapCacheTask.GetMapCacheTaskListener mListener;
@@ -39,9 +40,8 @@ public class DecompressFiles {
 	   public void unzip() {
 		long total = 0;
 		mListener.onExtracting("Extracting google map...");
-	     try  {
-	       FileInputStream fin = new FileInputStream(zipFile);
-	       ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin));
+	     try (FileInputStream fin = new FileInputStream(zipFile);
+	          ZipInputStream zin = new ZipInputStream(new BufferedInputStream(fin))) {
 	       ZipEntry ze = null;
 	       
 	       while ((ze = zin.getNextEntry()) != null) {
@@ -55,11 +55,11 @@ public class DecompressFiles {
 	           dirChecker(ze.getName());
 	         } else {
 	        	 
-	           byte[] buffer = new byte[(int)ze.getSize()];
+	           byte[] buffer = new byte[BUFFER_SIZE];
 	           FileOutputStream fout = new FileOutputStream(target);
-	           BufferedOutputStream bout = new BufferedOutputStream(fout, (int)ze.getSize());	      
+	           BufferedOutputStream bout = new BufferedOutputStream(fout, BUFFER_SIZE);	      
 	           while (true) {	          
-	             int size = zin.read(buffer,0, (int)ze.getSize());
+	             int size = zin.read(buffer,0, BUFFER_SIZE);
 	             if (size == -1) {
 	            	 bout.flush();
 	        	     bout.close();

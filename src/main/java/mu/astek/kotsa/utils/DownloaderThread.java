@@ -106,11 +106,11 @@ public class DownloaderThread extends Thread {
             	  outFile.delete();
                }
 		} catch (MalformedURLException e) {
-			Log.e("download error", e.getMessage());
+			Log.e("download error", "download", e);
 		} catch (FileNotFoundException e) {
-			Log.e("download error", e.getMessage());
+			Log.e("download error", "download", e);
 		} catch (Exception e) {
-			Log.e("download error", e.getMessage());
+			Log.e("download error", "download", e);
 		}
 	}
 

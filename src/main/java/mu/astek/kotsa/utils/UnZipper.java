@@ -59,10 +59,10 @@ public class UnZipper {
 
 				if (mListener != null && imageSize != null && imageSize > 0) {
 					totalRead += numread;
-					// Percent of the expected size. imageSize is a Double, so the division is
-					// floating point and the cast truncates: 8192 bytes of 16384 gives 50.
+					// Percent of the expected size, in floating point so large archives do not
+					// overflow; the cast truncates: 8192 bytes of 16384 gives 50.
 					// Progress is only reported when a listener and a positive size are given.
-					mListener.onProgress((int) (totalRead * 100 / imageSize));
+					mListener.onProgress((int) (totalRead * 100.0 / imageSize));
 				}
 			}
 
@@ -154,6 +154,7 @@ public class UnZipper {
 				}
 				// Reached only when no entry threw; after an IOException the temporary archive
 				// stays on disk.
+				zip.close();
 				File theZipFile = new File(zipFile);
 				theZipFile.delete();
 			}
@@ -219,7 +220,9 @@ public class UnZipper {
 		try {
 			out = new FileOutputStream(tmpFile);
 		} catch (FileNotFoundException e) {
+			// This entry is skipped and the extraction goes on with the next one.
 			e.printStackTrace();
+			return;
 		}
 
 		byte[] buf = new byte[16 * 1024];

@@ -164,14 +164,14 @@ public class Utilities {
 		}
 	}
 
-	public static String getFormattedAddress(AddressDTO address) {
+	public static String getFormattedAddress(AddressDTO address, Context context) {
 
 		return getAddress(address.getAddress1(), address.getAddress2(),
-				address.getAddress3());
+				address.getAddress3(), context);
 	}
 
 	public static String getAddress(String address1, String address2,
-			String address3) {
+			String address3, Context context) {
 		StringBuffer address = new StringBuffer("");
 		if (address1 != null && !address1.equals("")) {
 			address.append(address1);
@@ -186,7 +186,7 @@ public class Utilities {
 		}
 
 		if (address.toString().equals("")) {
-			address.append(R.string.notAvailable);
+			address.append(context.getString(R.string.notAvailable));
 		}
 
 		return address.toString();
@@ -409,11 +409,12 @@ public class Utilities {
 				isStar = true;
 			}
 
-			if (!isStar) {
+			if (!isStar || rating.replaceAll("[\\D]", "").length() == 0) {
 				subCat = subCat + rating;
 			} else {
 				// Keeps only digits, so "3 Stars" or "3 etoiles" becomes three star characters.
-				// Ratings without either word are returned as given, and null gives "".
+				// Ratings without either word or without a digit are returned as given, and null
+				// gives "".
 				String numberOnly = rating.replaceAll("[\\D]", "");
 				int num = Integer.parseInt(numberOnly);
 				for (int i = 0; i < num; i++) {

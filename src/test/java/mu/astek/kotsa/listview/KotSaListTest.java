@@ -34,6 +34,7 @@ public class KotSaListTest extends AppTest {
 		clientCategory.put("clientId", 1);
 		clientCategory.put("categoryId", 111);
 		db.insert("t_client_category", null, clientCategory);
+		db.executeSql("UPDATE t_address SET address1 = NULL, address2 = '', address3 = NULL WHERE clientId = 2");
 		db.close();
 
 		map.findViewById(R.id.mapListButton).performClick();
@@ -59,6 +60,7 @@ public class KotSaListTest extends AppTest {
 		((Spinner) list.findViewById(R.id.categoryFilter)).setSelection(0);
 		Host.run(300);
 		assertEquals("Seafood Shack", ((ClientPointDTO) rows.getAdapter().getItem(2)).getClientName());
+		assertEquals(list.getString(R.string.notAvailable), ((ClientPointDTO) rows.getAdapter().getItem(2)).getAddress());
 		rows.performItemClick(null, 2, 2);
 		assertEquals(list.getString(R.string.NoAdditionalInfo), ShadowToast.getTextOfLatestToast());
 		rows.performItemClick(null, 0, 0);

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -16,6 +20,7 @@ import android.content.Context;
 import android.database.Cursor;
 import host.AppTest;
 import mu.astek.kotsa.asynctasks.DownloadProgressListener;
+import mu.astek.kotsa.asynctasks.GetGMapCacheTask.GetMapCacheTaskListener;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.dto.RefCategoryDTO;
 import mu.astek.kotsa.dto.RefInfoDTO;
@@ -25,6 +30,8 @@ import mu.astek.kotsa.service.CategoryService;
 import mu.astek.kotsa.service.InfoService;
 import mu.astek.kotsa.service.RegionService;
 import mu.astek.kotsa.splashscreen.SplashScreen;
+import mu.astek.kotsa.utils.DecompressFiles;
+import mu.astek.kotsa.utils.UnZipper;
 
 public class ImportTest extends AppTest {
 	private final Context context = RuntimeEnvironment.getApplication();
@@ -74,6 +81,64 @@ public class ImportTest extends AppTest {
 			regions.add(region.getName());
 		}
 		assertEquals("[North, South]", regions.toString());
+	}
+
+	@Test
+	public void aRatingWrittenInWordsIsImportedAsGivenAndOneWithADigitAsStars() throws Exception {
+		tempXml.mkdirs();
+		Files.write(new File(tempXml, "Category.xml").toPath(), ("<categories><category><categoryId>21</categoryId><name>4 Stars</name>"
+				+ "<nameFR>4 Etoiles</nameFR><parentId>2</parentId></category><category><categoryId>22</categoryId>"
+				+ "<name>Five Stars</name><nameFR>Cinq Etoiles</nameFR><parentId>2</parentId></category></categories>").getBytes("UTF-8"));
+
+		assertTrue(new WebServiceHelper(context).extractCategory());
+
+		DatabaseHelper db = new DatabaseHelper(context).open();
+		Cursor cursor = db.executeQuery("SELECT name, name_fr FROM ref_category WHERE categoryId IN (21, 22) ORDER BY categoryId", null);
+		assertEquals("\u2605\u2605\u2605\u2605", cursor.getString(0));
+		cursor.moveToNext();
+		assertEquals("Five Stars", cursor.getString(0));
+		assertEquals("Cinq Etoiles", cursor.getString(1));
+		cursor.close();
+		db.close();
+	}
+
+	@Test
+	public void aMapArchiveWithEmptyEntriesAndSizesOnlyAfterTheDataIsExtractedWhole() throws Exception {
+		File archive = new File(SplashScreen.externalCacheDir, "map.zip");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
+		zip.putNextEntry(new ZipEntry("Gmap/"));
+		zip.putNextEntry(new ZipEntry("Gmap/1.png.tile"));
+		zip.write(new byte[10000]);
+		zip.putNextEntry(new ZipEntry("Gmap/2.png.tile"));
+		zip.putNextEntry(new ZipEntry("Gmap/3.png.tile"));
+		zip.write(new byte[20]);
+		zip.close();
+
+		new DecompressFiles(archive.getPath(), SplashScreen.externalCacheDir + "/Kotsa/", (GetMapCacheTaskListener) Proxy.newProxyInstance(
+				getClass().getClassLoader(), new Class<?>[] { GetMapCacheTaskListener.class }, (proxy, method, args) -> null), 10020).unzip();
+
+		File tiles = new File(SplashScreen.externalCacheDir, "Kotsa/Gmap");
+		assertEquals(10000, new File(tiles, "1.png.tile").length());
+		assertTrue(new File(tiles, "2.png.tile").isFile());
+		assertEquals(20, new File(tiles, "3.png.tile").length());
+	}
+
+	@Test
+	public void anEntryThatCannotBeWrittenIsSkippedAndTheOthersAreExtracted() throws Exception {
+		File archive = new File(SplashScreen.externalCacheDir, "splash.zip");
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(archive));
+		zip.putNextEntry(new ZipEntry("a.png"));
+		zip.write(new byte[5]);
+		zip.putNextEntry(new ZipEntry("b.png"));
+		zip.write(new byte[7]);
+		zip.close();
+		File splash = new File(SplashScreen.externalCacheDir, "Kotsa/splash");
+		new File(splash, "a.png").mkdirs();
+
+		UnZipper.decompress(archive.getPath(), null, context, "splash", null);
+
+		assertEquals(7, new File(splash, "b.png").length());
+		assertFalse(archive.exists());
 	}
 
 	private static class Progress implements DownloadProgressListener {
