@@ -1809,7 +1809,7 @@ public class WebServiceHelper {
 							String emailAdds = getNodeValue(e.getElementsByTagName("emailList"));
 							String emailType = getNodeValue(e.getElementsByTagName("emailType"));
 							int m = 0;
-							if(emailIds != null){
+							if(emailIds != null && !emailIds.equals("null")){
 								for (String emailId : emailIds.split(",")) {
 
 									StringBuilder insertOrUpdateEmail = new StringBuilder();
@@ -1831,7 +1831,7 @@ public class WebServiceHelper {
 							String phoneNums = getNodeValue(e.getElementsByTagName("phoneList"));
 							String phoneTypes = getNodeValue(e.getElementsByTagName("phoneTypeList"));
 							int n = 0;
-							if(phoneIds != null){
+							if(phoneIds != null && !phoneIds.equals("null")){
 								for (String phoneId : phoneIds.split(",")) {
 
 									PhoneType phoneType = PhoneType.TEL;
@@ -2174,7 +2174,7 @@ public class WebServiceHelper {
 							.item(0).getFirstChild().getNodeValue();
 					
 					if(id.trim().endsWith(",")){
-						id = id.substring(0, id.length() - 2);
+						id = id.trim().substring(0, id.trim().length() - 1);
 					}
 					
 					String type = e.getElementsByTagName("type")
@@ -2246,6 +2246,7 @@ public class WebServiceHelper {
 
 								dbHelper.executeSql(deleteClientCoordinates.toString());
 							}
+							mCursor.close();
 
 							// Delete from t_address
 							StringBuilder deleteClientAddress  = new StringBuilder();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
@@ -15,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import android.content.Context;
 import android.database.Cursor;
 import host.AppTest;
+import host.Host;
 import mu.astek.kotsa.asynctasks.DownloadProgressListener;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.dto.RefCategoryDTO;
@@ -74,6 +76,36 @@ public class ImportTest extends AppTest {
 			regions.add(region.getName());
 		}
 		assertEquals("[North, South]", regions.toString());
+	}
+
+	@Test
+	public void aClientWithoutEmailsOrPhonesGetsNoEmailOrPhoneRows() throws Exception {
+		String clients = new String(Files.readAllBytes(new File("stubs/backend/data/xml/Clients.xml").toPath()), "UTF-8");
+		String beach = clients.substring(clients.indexOf("<client><clientId>5<"), clients.indexOf("<client><clientId>6<"));
+		tempXml.mkdirs();
+		Files.write(new File(tempXml, "Clients_region1_category3.xml").toPath(), ("<clients>" + beach + "</clients>").getBytes("UTF-8"));
+
+		new WebServiceHelper(context).extractClients(Arrays.asList(new RefCategoryDTO(3, "Beaches", null)),
+				Arrays.asList(new RefRegionDTO(1, "North", null)), null, new Progress(), 1d, false);
+
+		assertEquals(1, Host.count("SELECT * FROM t_client WHERE clientId = 5"));
+		assertEquals(0, Host.count("SELECT * FROM t_email"));
+		assertEquals(0, Host.count("SELECT * FROM t_phone"));
+	}
+
+	@Test
+	public void aDeletionListEndingWithACommaDeletesEachOfItsClients() throws Exception {
+		DatabaseHelper db = new DatabaseHelper(context).open();
+		db.executeSql("INSERT INTO t_client (clientId, name) VALUES (12, 'Harbour View')");
+		db.executeSql("INSERT INTO t_client (clientId, name) VALUES (7, 'Curepipe Grill')");
+		db.close();
+		tempXml.mkdirs();
+		Files.write(new File(tempXml, "DeletedData.xml").toPath(),
+				"<deleteddatas><deleteddata><id>12,7,</id><type>CLIENT</type></deleteddata></deleteddatas>".getBytes("UTF-8"));
+
+		new WebServiceHelper(context).deleteClients(new Progress());
+
+		assertEquals(0, Host.count("SELECT * FROM t_client"));
 	}
 
 	private static class Progress implements DownloadProgressListener {
