@@ -61,6 +61,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<RefCategoryDTO>{
 							RefCategoryDTO cat = getItem(0);
 							cat.setChecked(false);
 						}
+						notifyDataSetChanged();
 					}
 	              }
 	         });  
@@ -78,7 +79,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<RefCategoryDTO>{
 	    checkBox.setFocusable(false);
 	    checkBox.setEnabled(!refCategory.getIsReadOnly());
 	    textView.setText(Utilities.toProperCase(refCategory.getName()));
-	    convertView.setEnabled(refCategory.getIsReadOnly());
+	    convertView.setEnabled(!refCategory.getIsReadOnly());
 	    return convertView;
 	}
 }

@@ -1220,10 +1220,10 @@ public class DownloadPreferences extends PreferenceActivity {
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // After a first download, back leaves through onBackPressed and opens the map. On the
         // first run the temp XMLs are deleted and the activity finishes without opening the map;
-        // the key is consumed.
+        // the key is consumed on both paths.
         if (keyCode == KeyEvent.KEYCODE_BACK && !downloadfirstTime) {
             onBackPressed();
-            return super.onKeyDown(keyCode, event);
+            return true;
         } else if (keyCode == KeyEvent.KEYCODE_BACK && downloadfirstTime) {
             deleteTempXmls();
             finish();
@@ -1248,6 +1248,10 @@ public class DownloadPreferences extends PreferenceActivity {
     }
 
     public void showDownloadCompleteDialog() {
+        // After back the activity is finishing and the chain ends without the dialog.
+        if (isFinishing()) {
+            return;
+        }
         // The dialog cannot be cancelled, so the only way out is OK, which opens the map and
         // finishes this activity.
         new AlertDialog.Builder(this)

@@ -65,6 +65,7 @@ public class RegionArrayAdapter extends ArrayAdapter<RefRegionDTO>{
 	      					RefRegionDTO region = getItem(0);
 	      					region.setChecked(false);
 	      				}
+	      				notifyDataSetChanged();
 	      			}
 	              }
 	         });  
@@ -82,7 +83,7 @@ public class RegionArrayAdapter extends ArrayAdapter<RefRegionDTO>{
 	    checkBox.setFocusable(false);
 	    checkBox.setEnabled(!refRegion.getReadOnly());
 	    textView.setText(Utilities.toProperCase(refRegion.getName()));
-	    convertView.setEnabled(refRegion.getReadOnly());
+	    convertView.setEnabled(!refRegion.getReadOnly());
 	    return convertView;
 	}
 }

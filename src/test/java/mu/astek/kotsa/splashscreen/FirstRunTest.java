@@ -2,6 +2,7 @@ package mu.astek.kotsa.splashscreen;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -9,9 +10,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.map.OnlineMapActivity;
@@ -88,6 +92,25 @@ public class FirstRunTest extends AppTest {
 
 		assertEquals(map.getString(R.string.webserviceUnavailable), Host.toast());
 		assertTrue(Host.current == map && !map.isFinishing());
+	}
+
+	@Test
+	public void backOnTheUpdateScreenOpensTheMapOnce() throws Exception {
+		Host.downloaded();
+		Host.tapMenuItem(SideMenuType.Download);
+		Host.check(Host.runUntil(20000, () -> Host.current instanceof DownloadPreferences), "the download screen opens");
+		Activity download = Host.current;
+		Host.check(Host.runUntil(30000, () -> download.findViewById(R.id.downloadBtn).hasOnClickListeners()), "the choices are bound");
+
+		download.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		download.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+
+		int maps = 0;
+		for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null;) {
+			maps += OnlineMapActivity.class.getName().equals(next.getComponent().getClassName()) ? 1 : 0;
+		}
+		assertEquals(1, maps);
+		assertTrue(download.isFinishing());
 	}
 
 	private static String line(String text, String containing) {
