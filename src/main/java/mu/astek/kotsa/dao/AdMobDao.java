@@ -77,12 +77,12 @@ public class AdMobDao {
 		String now = dateDisplayFormat.format(new Date()) ;
 		
 		// Date only, so an endDate on today's date compares equal or greater and is kept until
-		// tomorrow. A NULL endDate never matches.
-		String where = " WHERE endDate <  '" + now + "' ";
+		// tomorrow. A NULL or empty endDate, an ad with no end, never matches.
+		String where = " WHERE endDate <> '' AND endDate <  '" + now + "' ";
 		
 		StringBuilder sbDel = new StringBuilder();
         sbDel.append( " DELETE FROM t_admob ");
-		sbDel.append( " WHERE endDate <  '" + now + "' ");
+		sbDel.append( " WHERE endDate <> '' AND endDate <  '" + now + "' ");
 		
 		dbHelper.open();
 		// The select runs before the delete and uses the same condition, so the pictures returned

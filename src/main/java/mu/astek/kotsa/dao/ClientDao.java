@@ -283,7 +283,6 @@ public class ClientDao {
         if (mCursor != null) {
             mCursor.moveToFirst();
         }
-        mCursor.close();
         dbHelper.close();
 
         return mCursor;
@@ -327,7 +326,9 @@ public class ClientDao {
         dbHelper.open();
         Cursor totalClient = dbHelper.executeQuery("Select COUNT(clientId) from t_client", null);
         dbHelper.close();
-        if (totalClient.getInt(0) > 0) {
+        int count = totalClient.getInt(0);
+        totalClient.close();
+        if (count > 0) {
             return true;
 
         } else

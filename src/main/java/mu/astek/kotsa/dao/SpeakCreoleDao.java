@@ -78,6 +78,7 @@ public class SpeakCreoleDao {
 		  data= true;
 	    else
 	      data= false;
+	    totalClient.close();
 		return data;
 	}
 }

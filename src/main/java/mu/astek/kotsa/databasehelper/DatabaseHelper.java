@@ -658,6 +658,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		
 		if (oldVersion < DATABASE_VERSION) {
 			
+			createTableRefKreolTalkCategory(db);
 			alterTableTSpeakCreole(db);
 			
 			alterTableRefCategory(db);
@@ -702,12 +703,13 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 	}
 
 	public void end() {
+		db.setTransactionSuccessful();
 		db.endTransaction();
 	}
 
 	public boolean update(String table, ContentValues values,
 			String whereClause, String[] whereArgs) {
-		return db.update(table, values, whereClause, null) > 0;
+		return db.update(table, values, whereClause, whereArgs) > 0;
 	}
 
 	public Cursor queryDb(boolean distinct, String table, String[] columns,

@@ -193,6 +193,7 @@ public class BusService {
 				busRoutes.add(compileRoute(destinationRoutes));
 
 			} else {
+				cursor.close();
 				cursor = busDao.getPathSourceStationStationDestination(
 						fromLocalityName, toLocalityName);
 				if (cursor.getCount() > 0) {
@@ -219,6 +220,7 @@ public class BusService {
 					busRoutes.add(compileRoute(destinationRoutes));
 				}
 			}
+			cursor.close();
 		}
 		return busRoutes;
 	}

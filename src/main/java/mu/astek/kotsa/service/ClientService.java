@@ -303,6 +303,7 @@ public class ClientService {
 		catCursor.moveToFirst();
 		// true when the query returns at least one row.
 		boolean exists = (catCursor.getCount() == 0) ? false : true;
+		catCursor.close();
 		return exists;
 	}
 

@@ -18,6 +18,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.MediaPlayer;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -109,6 +110,18 @@ public class SpeakCreoleTest extends AppTest {
 
 		assertEquals(View.VISIBLE, categories.findViewById(R.id.speakCreoleNoData).getVisibility());
 		assertEquals(View.GONE, categories.findViewById(R.id.speakCreoleCategoryList).getVisibility());
+	}
+
+	@Test
+	public void anOlderDatabaseWithoutThePhraseCategoriesOpensSpeakCreoleAfterTheUpgrade() throws Exception {
+		Host.downloaded();
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(RuntimeEnvironment.getApplication().getDatabasePath("maubil").getPath(), null, 0);
+		db.execSQL("DROP TABLE ref_kreolTalkCategory");
+		db.setVersion(6);
+		db.close();
+		Activity categories = Host.tapMenuItem(SideMenuType.SpeakCreole);
+
+		assertEquals(View.VISIBLE, categories.findViewById(R.id.speakCreoleNoData).getVisibility());
 	}
 
 	@Test

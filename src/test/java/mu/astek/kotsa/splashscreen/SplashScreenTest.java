@@ -3,6 +3,7 @@ package mu.astek.kotsa.splashscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
+import mu.astek.kotsa.databasehelper.DatabaseHelper;
 
 public class SplashScreenTest extends AppTest {
 
@@ -27,5 +29,21 @@ public class SplashScreenTest extends AppTest {
 
 		assertEquals(context.getString(R.string.internetConMsg), ShadowToast.getTextOfLatestToast());
 		assertSame(splash, Host.current);
+	}
+
+	@Test
+	public void anAdWithNoEndDateIsKeptAtTheNextStart() throws Exception {
+		Host.downloaded();
+		int ads = Host.count("SELECT * FROM t_admob");
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
+		db.executeSql("UPDATE t_admob SET endDate = ''");
+		db.close();
+		AppTest.newProcess();
+		Host.networkOff();
+
+		Host.launch(SplashScreen.class);
+
+		assertTrue(ads > 0);
+		assertEquals(ads, Host.count("SELECT * FROM t_admob"));
 	}
 }
