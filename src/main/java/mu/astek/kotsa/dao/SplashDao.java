@@ -55,8 +55,8 @@ public class SplashDao {
 		SimpleDateFormat  dateDisplayFormat =new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String currentDate = dateDisplayFormat.format(new Date());
 
-		// A NULL endDate never compares as earlier, so a splash with no end is not reported here.
-		String endClause  = " WHERE endDate <  '"+currentDate+"' ";			
+		// A NULL or empty endDate, a splash with no end, is not reported here.
+		String endClause  = " WHERE endDate <> '' AND endDate <  '"+currentDate+"' ";			
 
 		dbHelper.open();
 		final Cursor cursor = dbHelper.executeQuery(" SELECT picture FROM t_splash " +endClause, null);

@@ -3,6 +3,7 @@ package mu.astek.kotsa.splashscreen;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -13,6 +14,7 @@ import android.widget.ImageView;
 import host.AppTest;
 import host.Host;
 import mu.astek.kotsa.R;
+import mu.astek.kotsa.databasehelper.DatabaseHelper;
 
 public class SplashScreenTest extends AppTest {
 
@@ -27,5 +29,24 @@ public class SplashScreenTest extends AppTest {
 
 		assertEquals(context.getString(R.string.internetConMsg), ShadowToast.getTextOfLatestToast());
 		assertSame(splash, Host.current);
+	}
+
+	@Test
+	public void anAdAndASplashWithNoEndDateAreKeptAtTheNextStart() throws Exception {
+		Host.downloaded();
+		int ads = Host.count("SELECT * FROM t_admob");
+		int splashes = Host.count("SELECT * FROM t_splash");
+		DatabaseHelper db = new DatabaseHelper(RuntimeEnvironment.getApplication()).open();
+		db.executeSql("UPDATE t_admob SET endDate = ''");
+		db.executeSql("UPDATE t_splash SET endDate = ''");
+		db.close();
+		AppTest.newProcess();
+		Host.networkOff();
+
+		Host.launch(SplashScreen.class);
+
+		assertTrue(ads > 0 && splashes > 0);
+		assertEquals(ads, Host.count("SELECT * FROM t_admob"));
+		assertEquals(splashes, Host.count("SELECT * FROM t_splash"));
 	}
 }
