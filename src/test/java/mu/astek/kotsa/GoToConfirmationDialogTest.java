@@ -33,6 +33,13 @@ public class GoToConfirmationDialogTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAFixConfirmingOpensTheDirectionsFromWhereTheDeviceIs() throws Exception {
+		Intent directions = confirmGoTo(1);
+
+		assertEquals("http://maps.google.com/maps?daddr=-20.01,57.58", directions.getDataString());
+	}
+
+	@Test
 	public void withoutGpsOrNetworkTheAppSaysSoAndOpensNothing() throws Exception {
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
 		assertNull(confirmGoTo(1));

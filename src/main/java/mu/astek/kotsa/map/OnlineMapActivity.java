@@ -358,10 +358,11 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 												Double clientLon = clientPoint.getPoint().getLongitudeE6() / 1E6;
 
 												// The directions URL takes start and destination as
-												// "lat,lon" pairs in degrees.
+												// "lat,lon" pairs in degrees. With no fix known the start
+												// is left out, and the maps app starts where the device is.
 												Intent intent = new Intent(android.content.Intent.ACTION_VIEW, 
-														Uri.parse("http://maps.google.com/maps?saddr=" + userCoordinates.getLatitude() 
-																+ "," + userCoordinates.getLongitude() + "&daddr=" + clientLat + "," + clientLon));
+														Uri.parse("http://maps.google.com/maps?" + (userCoordinates == null ? "" : "saddr=" + userCoordinates.getLatitude() 
+																+ "," + userCoordinates.getLongitude() + "&") + "daddr=" + clientLat + "," + clientLon));
 
 												startActivity(intent);
 											}
