@@ -371,9 +371,11 @@ public class OfflineMap extends MapView {
 												Double clientLat = (clientPoint.getPoint().getLatitudeE6() / 1E6);
 												Double clientLon = (clientPoint.getPoint().getLongitudeE6() / 1E6);
 
+												// With no fix known the start is left out, and the
+												// maps app starts where the device is.
 												final Intent intent = new Intent(android.content.Intent.ACTION_VIEW, Uri
-														.parse("http://maps.google.com/maps?saddr=" + userCoordinates.getLatitude() + ","
-																+ userCoordinates.getLongitude() + "&daddr=" + clientLat + "," + clientLon));
+														.parse("http://maps.google.com/maps?" + (userCoordinates == null ? "" : "saddr=" + userCoordinates.getLatitude() + ","
+																+ userCoordinates.getLongitude() + "&") + "daddr=" + clientLat + "," + clientLon));
 												myActivity.startActivity(intent);
 
 											} else {

@@ -2,6 +2,7 @@ package mu.astek.kotsa.map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 
@@ -9,13 +10,20 @@ import org.junit.Test;
 import org.osmdroid.tileprovider.MapTile;
 import org.osmdroid.util.GeoPoint;
 import org.osmdroid.views.overlay.Overlay;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Point;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.view.View;
 import host.AppTest;
@@ -56,6 +64,28 @@ public class OfflineMapTest extends AppTest {
 		assertEquals("Creole Kitchen", Host.text(activity, R.id.popupName));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.popupMoreDetails).getVisibility());
 		OnlineMapTest.checkPopupShowsWhole(activity);
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE)
+	public void withTheNetworkBackAndNoFixGoToOpensTheDirectionsFromWhereTheDeviceIs() throws Exception {
+		Host.downloaded();
+		newProcess();
+		Host.networkOff();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.launch(SplashScreen.class);
+		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
+		Activity activity = Host.current;
+		assertTrue(activity instanceof OfflineMapActivity);
+
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		tapMarker(activity, Host.find(activity.getWindow().getDecorView(), OfflineMap.class), 1);
+		activity.findViewById(R.id.popupGoTo).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.goToOkButton).performClick();
+		Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("http://maps.google.com/maps?daddr=-20.01,57.58", directions.getDataString());
 	}
 
 	static SitesOverlay sites(OfflineMap map) {
