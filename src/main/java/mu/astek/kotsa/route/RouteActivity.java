@@ -88,9 +88,9 @@ public class RouteActivity extends KotsaMain {
 
 		provider = locationManager.getBestProvider(criteria, true);
 
-		// May be null. The coordinates then stay 0.0, and the lookup task skips reverse geocoding
-		// because it needs all four values to be non-zero.
-		myLocation = locationManager.getLastKnownLocation(provider);
+		// May be null, as is the provider when none is enabled. The coordinates then stay 0.0, and
+		// the lookup task skips reverse geocoding because it needs all four values to be non-zero.
+		myLocation = provider == null ? null : locationManager.getLastKnownLocation(provider);
 		if (myLocation != null) {
 
 			geoPoint = new GeoPoint((int) (myLocation.getLatitude() * 1E6),
@@ -251,9 +251,9 @@ public class RouteActivity extends KotsaMain {
 					dialog.cancel();
 				}
 
-				// ":" with both names empty splits into no parts, and "A:" into one, so the index
-				// throws. The catch below swallows this, and the text is not set.
-				String[] parts = result.split(":");
+				// The limit -1 keeps empty names, so ":" splits into two empty parts and "A:" into
+				// "A" and an empty part.
+				String[] parts = result.split(":", -1);
 				String fromLocalityName = parts[0];
 				String toLocalityName = parts[1];
 				textViewRoute.setText(fromLocalityName + " " + getString(R.string.to) + " " + toLocalityName

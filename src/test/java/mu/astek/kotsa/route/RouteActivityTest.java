@@ -70,6 +70,24 @@ public class RouteActivityTest extends AppTest {
 	}
 
 	@Test
+	public void withoutAFixATappedPointStillGetsItsSteps() throws Exception {
+		Host.downloaded();
+		Host.tapMenuItem(SideMenuType.Route);
+		assertTrue(Host.runUntil(20000, () -> Host.current instanceof RouteActivity && text().length() > 0));
+		tapMahebourg();
+		assertTrue(Host.runUntil(20000, () -> text().endsWith(": Head to Mahebourg.")));
+	}
+
+	@Test
+	public void reopenedWithEveryLocationProviderOffTheScreenOpens() throws Exception {
+		Host.downloaded();
+		for (String provider : Host.locationManager().getAllProviders()) {
+			shadowOf(Host.locationManager()).setProviderEnabled(provider, false);
+		}
+		assertTrue(Host.launch(RouteActivity.class).findViewById(R.id.map).isShown());
+	}
+
+	@Test
 	public void withoutGpsOrNetworkTheMenuSaysSoAndStaysOnTheMap() throws Exception {
 		Host.downloaded();
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
@@ -82,6 +100,18 @@ public class RouteActivityTest extends AppTest {
 		Host.run(500);
 		assertEquals("No internet connection.", Host.toast());
 		assertTrue(Host.current instanceof OnlineMapActivity);
+	}
+
+	/**
+	 * Zooms out over the island, as the map's zoom controls would, and taps Mahebourg.
+	 */
+	private static void tapMahebourg() {
+		MapView map = (MapView) Host.current.findViewById(R.id.map);
+		map.getController().setCenter(new GeoPoint(-20162000, 57502000));
+		map.getController().setZoom(10);
+		Host.run(0);
+		Point to = map.getProjection().toPixels(new GeoPoint(-20405000, 57705000), null);
+		Host.touch(map, to.x, to.y);
 	}
 
 	private static String text() {
