@@ -55,10 +55,15 @@ public class SideMenu extends ListView {
 	private LeftMenuEventListener listener;
 	private List<RefCategoryDetailsDTO> catDetails;
 	/**
-	 * This list is static, so the items are built once and shared by every SideMenu. Later binds
-	 * reuse them and only refresh the adapter and the selection.
+	 * This list is static, so the items are built once for the categories and shared by every
+	 * SideMenu. Later binds with the same categories reuse them and only refresh the adapter and
+	 * the selection.
 	 */
 	static List<SideMenuItem> menuItems = null;
+	/**
+	 * The category list the items were built from; a bind with another list builds them again.
+	 */
+	static List<RefCategoryDetailsDTO> menuCatDetails = null;
 
 	private SideMenuType selectedMenuItemType;
 
@@ -173,11 +178,12 @@ public class SideMenu extends ListView {
 	 */
 	private void createMenu() {
 
-		// The list is built only when it is null. Once built, later calls only attach a new
-		// adapter over the same list.
-		if (menuItems == null) {
+		// The list is built when it is null or the categories have changed. Otherwise later calls
+		// only attach a new adapter over the same list.
+		if (menuItems == null || menuCatDetails != catDetails) {
 
 			menuItems = new ArrayList<SideMenuItem>();
+			menuCatDetails = catDetails;
 
 			// Categories come first. The list position is what the click handler uses to find an
 			// item.

@@ -19,6 +19,8 @@ import mu.astek.kotsa.utils.HexStringConverter;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.datadownload.DownloadPreferences;
 import mu.astek.kotsa.enums.SideMenuType;
+import mu.astek.kotsa.sidemenu.SideMenu;
+import mu.astek.kotsa.sidemenu.SideMenuItem;
 
 public class FirstRunTest extends AppTest {
 
@@ -63,6 +65,10 @@ public class FirstRunTest extends AppTest {
 		Files.write(deleted.toPath(), new String(Files.readAllBytes(deleted.toPath()), "UTF-8").replace("</deleteddatas>",
 				"<deleteddata><id>7</id><type>CLIENT</type><updateDate>" + today + "</updateDate></deleteddata>\n</deleteddatas>").getBytes("UTF-8"));
 
+		File categories = new File(data, "xml/Category.xml");
+		Files.write(categories.toPath(), new String(Files.readAllBytes(categories.toPath()), "UTF-8")
+				.replace("<name>Beaches</name>", "<name>Beaches and Bays</name>").getBytes("UTF-8"));
+
 		Host.tapMenuItem(SideMenuType.Download);
 		Host.check(Host.runUntil(20000, () -> Host.current instanceof DownloadPreferences), "the download screen opens");
 		Host.check(Host.runUntil(30000, () -> Host.current.findViewById(R.id.downloadBtn).hasOnClickListeners()), "the choices are bound");
@@ -74,6 +80,8 @@ public class FirstRunTest extends AppTest {
 		assertEquals(0, Host.count("SELECT * FROM t_client WHERE clientId = 7"));
 		assertEquals(1, Host.count("SELECT * FROM t_client WHERE clientId = 10 AND name = 'Harbour View'"));
 		assertEquals(8, Host.markers(Host.current));
+		SideMenu menu = Host.find(Host.current.getWindow().getDecorView(), SideMenu.class);
+		assertEquals("Beaches and bays", ((SideMenuItem) menu.getAdapter().getItem(2)).getText());
 		assertEquals(1, Host.count("SELECT * FROM t_client_product WHERE clientId = 1 AND productId = 4 AND description = '"
 				+ HexStringConverter.getHexStringConverterInstance().stringToHex("Lunch menu, every day.") + "'"));
 	}
