@@ -101,10 +101,15 @@ public class FacebookShareEvent extends Activity {
         }
     }
     
-    private void showToast(String message) {
-	    Toast toast = Toast.makeText(this, message, Toast.LENGTH_LONG);
-	    toast.setGravity(Gravity.CENTER, 0, 0);
-	    toast.show();
+    private void showToast(final String message) {
+	    // The post's outcome comes from its own thread, so the toast is shown on the UI thread.
+	    runOnUiThread(new Runnable() {
+	    	public void run() {
+	    		Toast toast = Toast.makeText(FacebookShareEvent.this, message, Toast.LENGTH_LONG);
+	    		toast.setGravity(Gravity.CENTER, 0, 0);
+	    		toast.show();
+	    	}
+	    });
 	}
     
     /**
@@ -114,7 +119,12 @@ public class FacebookShareEvent extends Activity {
     	public void onComplete(Bundle values) {
     		saveCredentials(mFacebook);
             if (messageToPost != null) {
-                postToWall(messageToPost);
+                // The requests go over the network, which the UI thread may not use.
+                new Thread() {
+                    public void run() {
+                        postToWall(messageToPost);
+                    }
+                }.start();
             }
         }
     	

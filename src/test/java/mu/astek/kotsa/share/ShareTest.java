@@ -52,6 +52,8 @@ public class ShareTest extends AppTest {
 
 		assertEquals("I visited Creole Kitchen on Kotsa", post.getIntent().getStringExtra("wallPost"));
 		post.findViewById(R.id.btn_post).performClick();
+		// The post goes out on its own thread, off the UI thread.
+		Host.check(Host.runUntil(5000, () -> Host.toast() != null), "the post's outcome shows");
 		assertEquals("Posted on your Facebook wall.", Host.toast());
 		assertTrue(post.isFinishing());
 	}
