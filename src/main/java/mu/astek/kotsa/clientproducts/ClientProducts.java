@@ -346,7 +346,7 @@ public class ClientProducts extends KotsaMain {
 								
 				final View layout =  LayoutInflater.from(ClientProducts.this).inflate(R.layout.client_contact, null);
 				
-				for(final EmailDTO emailDTO : clientDetailsDTO.getEmails()){
+				for(final EmailDTO emailDTO : clientDetailsDTO.getEmails() == null ? new ArrayList<EmailDTO>() : clientDetailsDTO.getEmails()){
 					if(emailDTO.getEmailType() == EmailType.VIDEO){
 						Button playButton = (Button)layout.findViewById(R.id.playButton);
 						playButton.setVisibility(View.VISIBLE);
