@@ -160,6 +160,10 @@ public class PopupPanel {
 		// Hiding first keeps show() from adding popupView to the parent a second time.
 		hide();
 
+		// hide() recycles the subscriber's picture, so a popup shown again loads it anew.
+		if(image == null && clientPointDTO.getType() == ClientType.SUBSCRIBER)
+			((ImageView) popupView.findViewById(R.id.popupImage)).setImageBitmap(image = ImageUtilities.getPopupImage(clientPointDTO.getClientId()));
+
 		if(googleMap)
 		{
 			// The panel is anchored at the client's point with BOTTOM_CENTER, so it sits above the
