@@ -91,17 +91,17 @@ public class SplashScreen extends Activity {
             // PHONE
             screenOrientation = Configuration.ORIENTATION_PORTRAIT;
         }// Config LARGE
-        // Read only by the wait thread. It is computed once here, while selectActivity checks
-        // Wi-Fi again when it runs.
+        // Computed once here, so the start of the ad chain and of the wait thread below agree.
+        // selectActivity checks Wi-Fi again when it runs.
         if (Utilities.hasWifi(getApplicationContext())) {
             webServiceAvailable = true;
         } else {
             webServiceAvailable = false;
         }
-        // Relaunches this screen with the same intent and flags. It is kept in a static field so
-        // it can be reached without this instance.
+        // Relaunches this screen with the same intent, its flags included. It is kept in a static
+        // field so it can be reached without this instance.
         RESTART_INTENT = PendingIntent.getActivity(getBaseContext(), 0,
-                new Intent(getIntent()), getIntent().getFlags());
+                new Intent(getIntent()), PendingIntent.FLAG_IMMUTABLE);
 
         Splash = this;
         // LANGUAGE
@@ -123,7 +123,7 @@ public class SplashScreen extends Activity {
         adMob.deleteExpiredAdmob();
         // With Wi-Fi, getAdMob drives the rest of the chain. Without it, ws is set so the thread
         // takes its offline branches.
-        if (Utilities.hasWifi(this)) {
+        if (webServiceAvailable) {
             getAdMob();
         } else {
             ws = true;
@@ -240,7 +240,7 @@ public class SplashScreen extends Activity {
         // Without Wi-Fi the wait thread starts here. With Wi-Fi it starts only from the ad, splash
         // or update-date callbacks, so that ws and onlineDate are set before the thread reads
         // them.
-        if (!Utilities.hasWifi(this)) {
+        if (!webServiceAvailable) {
             splashTread.start();
         }
     }
