@@ -486,7 +486,7 @@ public class KotsaMain extends MapActivity {
 
 		// Restores the selected look when the screen was started with favorites on.
 		if (favorite) {
-			isSelected(favoriteButton);
+			favoriteButton.setSelected(true);
 		}
 	}
 

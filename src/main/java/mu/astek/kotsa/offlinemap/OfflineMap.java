@@ -294,6 +294,13 @@ public class OfflineMap extends MapView {
 		}
 	}
 
+	@Override
+	protected void onDetachedFromWindow() {
+		// The map leaves its window when its activity ends; the location updates end with it.
+		mLocationOverlay.disableMyLocation();
+		super.onDetachedFromWindow();
+	}
+
 	public CoordinatesDTO getUserCoordinates() {
 		return userCoordinates;
 	}

@@ -52,6 +52,8 @@ public class SitesOverlay extends ItemizedOverlay<ClientItem> {
 			populate();
 		} catch (Exception e) {
 			e.printStackTrace();
+			// The items added before the failure are still shown.
+			populate();
 		}
 	}
 
