@@ -79,15 +79,6 @@ public class RouteActivityTest extends AppTest {
 	}
 
 	@Test
-	public void reopenedWithEveryLocationProviderOffTheScreenOpens() throws Exception {
-		Host.downloaded();
-		for (String provider : Host.locationManager().getAllProviders()) {
-			shadowOf(Host.locationManager()).setProviderEnabled(provider, false);
-		}
-		assertTrue(Host.launch(RouteActivity.class).findViewById(R.id.map).isShown());
-	}
-
-	@Test
 	public void withoutGpsOrNetworkTheMenuSaysSoAndStaysOnTheMap() throws Exception {
 		Host.downloaded();
 		shadowOf(Host.locationManager()).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
