@@ -398,7 +398,8 @@ public class AddEvent extends KotsaMain {
 		fromDate.append("-").append(year);
 
 		// The same rule as in updateTime: the side not being edited is moved to the new date when
-		// the start would otherwise follow the end.
+		// the start would otherwise follow the end, and to the edited side's time when the start's
+		// time of day is still later than the end's.
 		if (btnFrom) {
 			btnFromDate.setText(fromDate);
 
@@ -412,6 +413,9 @@ public class AddEvent extends KotsaMain {
 			if ((fDate != null) && (tDate != null)) {
 				if (fDate.after(tDate)) {
 					btnToDate.setText(fromDate);
+					if (btnFromTime.getText().toString().compareTo(btnToTime.getText().toString()) > 0) {
+						btnToTime.setText(btnFromTime.getText());
+					}
 				}
 			}
 		} else if (btnTo) {
@@ -427,6 +431,9 @@ public class AddEvent extends KotsaMain {
 			if ((fDate != null) && (tDate != null)) {
 				if (fDate.after(tDate)) {
 					btnFromDate.setText(fromDate);
+					if (btnFromTime.getText().toString().compareTo(btnToTime.getText().toString()) > 0) {
+						btnFromTime.setText(btnToTime.getText());
+					}
 				}
 			}
 
@@ -491,6 +498,10 @@ public class AddEvent extends KotsaMain {
 
 		Uri eventUri = curActivity.getApplicationContext().getContentResolver().insert(Uri.parse(eventUriString),
 				eventValues);
+		// A provider that rejects the event gives no URI; 0 tells the caller the save failed.
+		if (eventUri == null) {
+			return 0;
+		}
 
 		// The URI returned by insert ends with the new event's row id.
 		long eventID = Long.parseLong(eventUri.getLastPathSegment());

@@ -32,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.TimeZone;
+import java.util.regex.Pattern;
 
 import mu.astek.kotsa.KotsaMain;
 import mu.astek.kotsa.R;
@@ -108,7 +109,7 @@ public class Planner extends KotsaMain {
 
 	/**
 	 * Inserts a one-hour event into the calendar provider and returns the new row id parsed from
-	 * the returned URI.
+	 * the returned URI, or 0 when the provider gives no URI.
 	 */
 	private static long pushAppointmentsToCalender(Activity curActivity,
 			String title, String addInfo, String place, int status,
@@ -133,6 +134,9 @@ public class Planner extends KotsaMain {
 		// Insert the event
 		Uri uri = curActivity.getApplicationContext().getContentResolver()
 				.insert(Uri.parse(eventUriString), eventValues);
+		if (uri == null) {
+			return 0;
+		}
 		long eventID = Long.parseLong(uri.getLastPathSegment());
 		// Any value other than -1 only switches the reminder on. The lead time is always 5
 		// minutes.
@@ -157,7 +161,8 @@ public class Planner extends KotsaMain {
 
 	/**
 	 * Rebuilds the whole list from the given ids. Each row gets linked view ids: checkbox n,
-	 * hidden text n+100 and share image n+1+1000. For example, the first row has 1, 101 and 1002.
+	 * hidden text -2n and share image -2n-1, so no two ids meet however many rows there are.
+	 * For example, the first row has 1, -2 and -3.
 	 */
 	private void getEvent(ArrayList<Integer> event_id) {
 		TableLayout tl = new TableLayout(this);
@@ -169,6 +174,7 @@ public class Planner extends KotsaMain {
 	    {
 	    	linearLayoutEvents.removeAllViewsInLayout();
 	    }
+		this.m_text_event = null;
 
 		btn = (Button) findViewById(R.id.button_share);
 		enableButton(btn);
@@ -214,7 +220,7 @@ public class Planner extends KotsaMain {
 		int l_cnt = 1;
 		for (int i = 0; i < event_id.size(); i++) {
 			String[] l_projection = new String[] { "title", "dtstart", "dtend" };
-			Cursor l_managedCursor = this.managedQuery(l_eventUri, l_projection,
+			Cursor l_managedCursor = getContentResolver().query(l_eventUri, l_projection,
 					"_id=" + String.valueOf(event_id.get(i)), null,
 					"dtstart DESC, dtend DESC");
 
@@ -242,21 +248,21 @@ public class Planner extends KotsaMain {
 					l_end = getDateTimeStr(l_managedCursor.getString(l_colEnd));
 					// This keeps the text up to the minutes and drops the seconds. For example,
 					// "2012 Jan 05, 14:30:00" becomes "2012 Jan 05, 14:30".
-					startTime = l_begin.substring(0,18);
-					// When the end year is 2012, characters 5 to 18 drop the year, giving "Jan 05,
-					// 14:30".
+					startTime = l_begin.substring(0, l_begin.length() - 3);
+					// When the end year is 2012, the first 5 characters, the year and its space,
+					// are dropped too, giving "Jan 05, 14:30".
 					if(l_end.substring(0,4).equals("2012"))
 					{
-						endTime = l_end.substring(5,18);
+						endTime = l_end.substring(5, l_end.length() - 3);
 					}
 					else
-						endTime = l_end.substring(0,18);
+						endTime = l_end.substring(0, l_end.length() - 3);
 
 					// Append event details
 					this.m_text_event = new TextView(this);
-					// This hidden view holds the share text for the row. Its id is the checkbox id
-					// plus 100 so listeners can find it.
-					this.m_text_event.setId(l_cnt + 100);
+					// This hidden view holds the share text for the row. Its id is minus twice the
+					// checkbox id so listeners can find it.
+					this.m_text_event.setId(-2 * l_cnt);
 					StringBuffer textEvent = new StringBuffer();
 					textEvent.append(l_title);
 					if (l_begin != null) {
@@ -291,11 +297,10 @@ public class Planner extends KotsaMain {
 			            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {  
 		    	    		if(buttonView.isChecked())
 		    	    		{    	    			    			    		
-		    	    			TextView tv = (TextView) linearLayoutEvents.findViewById(buttonView.getId()+100);
+		    	    			TextView tv = (TextView) linearLayoutEvents.findViewById(-2 * buttonView.getId());
 		    	    			
-		    	    			// Checking a box appends this row's text. Unchecking removes it
-		    	    			// with a plain string replace, which also removes any other copy
-		    	    			// of the same text.
+		    	    			// Checking a box appends this row's text. Unchecking removes one
+		    	    			// copy of it, so another row with the same text stays.
 		    	    			selectedWallPost += tv.getText().toString();
 		    	    			checked++;
 
@@ -304,8 +309,8 @@ public class Planner extends KotsaMain {
 		    	    		}
 		    	    		if(!buttonView.isChecked()) 
 		    	    		{
-		    	    			TextView tv = (TextView) linearLayoutEvents.findViewById(buttonView.getId()+100); 	    			
-		    	    			selectedWallPost = selectedWallPost.replace(tv.getText().toString(), "");
+		    	    			TextView tv = (TextView) linearLayoutEvents.findViewById(-2 * buttonView.getId()); 	    			
+		    	    			selectedWallPost = selectedWallPost.replaceFirst(Pattern.quote(tv.getText().toString()), "");
 		    	    			checked--;
 		    	    				    	    				    	    			
 		    	    			// Share stays enabled while any box remains checked.
@@ -333,9 +338,9 @@ public class Planner extends KotsaMain {
 					tableLayout.setPadding(2, 0, 2, 0);
 					
 					ImageView imageView = new ImageView(this);
-					// l_cnt has already been incremented here, so the id is checkbox id + 1 +
-					// 1000. MyOnClickListener reverses this.
-					imageView.setId(l_cnt+1000);
+					// l_cnt has already been incremented here, so the id is minus twice the checkbox
+					// id, minus 1. MyOnClickListener reverses this.
+					imageView.setId(-2 * l_cnt + 1);
 			        imageView.setBackgroundResource(R.drawable.fiche_share_small);
 			        imageView.setOnClickListener(new MyOnClickListener());    
 			        
@@ -357,14 +362,14 @@ public class Planner extends KotsaMain {
 					tl.addView(v);					
 				} while (l_managedCursor.moveToNext());
 			}
+			l_managedCursor.close();
 		}
 		scrollView = new ScrollView(this);
 		scrollView.setLayoutParams(new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
         scrollView.addView(tl);
         
 		linearLayoutEvents.addView(scrollView);
-		// This field is non-null once any row has been built in this activity, including in
-		// earlier calls.
+		// This field is non-null once any row has been built in this call.
 		if (null != this.m_text_event) {
 			Utilities.applyTypeface(
 					Utilities.getParentView(linearLayoutEvents),
@@ -554,9 +559,8 @@ public class Planner extends KotsaMain {
 	public class MyOnClickListener implements OnClickListener {
 		@Override
 		public void onClick(View v){
-			// Image id minus 1000 minus 1 gives the checkbox id, and adding 100 gives the hidden
-			// text view.
-			TextView tv = (TextView) linearLayoutEvents.findViewById(v.getId()-1000-1+100);
+			// The image id plus 1 is minus twice the checkbox id, the hidden text view's id.
+			TextView tv = (TextView) linearLayoutEvents.findViewById(v.getId()+1);
 			
 			selectedWallPost = String
 					.valueOf(selectedWallPost) + tv.getText().toString();

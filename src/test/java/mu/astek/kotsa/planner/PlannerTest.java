@@ -20,9 +20,11 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Instrumentation;
 import android.app.TimePickerDialog;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -30,11 +32,14 @@ import android.widget.Spinner;
 import calendar.CalendarProvider;
 import host.AppTest;
 import host.Host;
+import mu.astek.kotsa.KotsaMain;
 import mu.astek.kotsa.R;
 import mu.astek.kotsa.databasehelper.DatabaseHelper;
 import mu.astek.kotsa.enums.SideMenuType;
+import mu.astek.kotsa.service.PlannerService;
 import mu.astek.kotsa.share.SharingListActivity;
 import mu.astek.kotsa.share.SharingListActivityTab;
+import mu.astek.kotsa.splashscreen.SplashScreen;
 
 public class PlannerTest extends AppTest {
 
@@ -147,7 +152,7 @@ public class PlannerTest extends AppTest {
 		assertEquals(1, eventIds().length);
 		assertTrue(rowText(planner, 1).startsWith("Grand Baie\n"));
 		assertNull(planner.findViewById(2));
-		planner.findViewById(1 + 1 + 1000).performClick();
+		planner.findViewById(-2 * 1 - 1).performClick();
 		Activity sharing = Host.run(500);
 		assertTrue(sharing instanceof SharingListActivity);
 		assertEquals(rowText(planner, 1), sharing.getIntent().getStringExtra(Intent.EXTRA_TEXT));
@@ -155,6 +160,97 @@ public class PlannerTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
 		planner.findViewById(R.id.editPlanner).performClick();
 		assertEquals(planner.getString(R.string.noCalendar), Host.toast());
+	}
+
+	@Test
+	public void anEventTheCalendarRefusesGivesTheErrorAndTheScreenStays() throws Exception {
+		Robolectric.setupContentProvider(NoCalendar.class, "com.android.calendar");
+		Host.downloaded();
+		Host.tapMenuItem(SideMenuType.Planner).findViewById(R.id.button_add2).performClick();
+		Activity add = Host.run(500);
+		((EditText) add.findViewById(R.id.edtTxtTitle)).setText("Le Morne");
+		add.findViewById(R.id.btnSave).performClick();
+
+		assertEquals(add.getString(R.string.eventError), Host.toast());
+		assertFalse(add.isFinishing());
+		assertEquals(0, eventIds().length);
+	}
+
+	@Test
+	public void aStartMovedPastTheEndTakesTheEndToItsDayAndTime() throws Exception {
+		Host.downloaded();
+		Host.tapMenuItem(SideMenuType.Planner).findViewById(R.id.button_add2).performClick();
+		Activity add = Host.run(500);
+		date(add, R.id.btnFromDate, 6);
+		time(add, R.id.btnFromTime, 10, 30);
+		date(add, R.id.btnToDate, 7);
+		time(add, R.id.btnToTime, 9, 0);
+		date(add, R.id.btnFromDate, 8);
+
+		assertEquals("08-05-2030", Host.text(add, R.id.btnToDate));
+		assertEquals("10:30", Host.text(add, R.id.btnToTime));
+	}
+
+	@Test
+	public void selectAllChecksEachOfMoreThanAHundredEvents() throws Exception {
+		Activity map = Host.downloaded();
+		long start = new GregorianCalendar(2030, 4, 6, 10, 0).getTimeInMillis();
+		for (int i = 0; i < 101; i++) {
+			new PlannerService(map).createEvent(AddEvent.pushAppointmentsToCalender(map, "Event " + i, "", "", start, start, -1));
+		}
+		Activity planner = Host.tapMenuItem(SideMenuType.Planner);
+		planner.findViewById(R.id.selectAll).performClick();
+
+		assertTrue(((CheckBox) planner.findViewById(1)).isChecked() && ((CheckBox) planner.findViewById(101)).isChecked());
+	}
+
+	@Test
+	public void inFrenchARowShowsItsTimesWhole() throws Exception {
+		Host.downloaded();
+		PreferenceManager.getDefaultSharedPreferences(Host.current).edit().putString(SplashScreen.LANGUAGE, "français").commit();
+		newProcess();
+		Host.launch(SplashScreen.class);
+		Host.check(Host.runUntil(20000, () -> Host.current instanceof KotsaMain), "the app starts in French");
+		Activity planner = Host.tapMenuItem(SideMenuType.Planner);
+		planner.findViewById(R.id.button_add2).performClick();
+		Activity add = Host.run(500);
+		((EditText) add.findViewById(R.id.edtTxtTitle)).setText("Chamarel");
+		add.findViewById(R.id.btnFromDate).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 0, 6);
+		Host.confirm();
+		String time = Host.text(add, R.id.btnFromTime);
+		add.findViewById(R.id.btnSave).performClick();
+		back(planner);
+
+		assertEquals("Chamarel\n2030 janv. 06, " + time + " - \n2030 janv. 06, " + time + "\n----------------\n", rowText(planner, 1));
+	}
+
+	/**
+	 * A device's calendar provider that has no calendar for the app's events, so takes none.
+	 */
+	public static class NoCalendar extends CalendarProvider {
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+	}
+
+	/**
+	 * Picks this day of May 2030 with the date button's dialog.
+	 */
+	private static void date(Activity add, int button, int day) {
+		add.findViewById(button).performClick();
+		((DatePickerDialog) ShadowDialog.getLatestDialog()).updateDate(2030, 4, day);
+		Host.confirm();
+	}
+
+	/**
+	 * Picks this time with the time button's dialog.
+	 */
+	private static void time(Activity add, int button, int hour, int minute) {
+		add.findViewById(button).performClick();
+		((TimePickerDialog) ShadowDialog.getLatestDialog()).updateTime(hour, minute);
+		Host.confirm();
 	}
 
 	/**
@@ -182,7 +278,7 @@ public class PlannerTest extends AppTest {
 	 * The text a planner row shares: the hidden text beside the row's checkbox.
 	 */
 	static String rowText(Activity planner, int row) {
-		return Host.text(planner, row + 100);
+		return Host.text(planner, -2 * row);
 	}
 
 	static long[] eventIds() {
