@@ -17,6 +17,7 @@ import android.widget.ToggleButton;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -205,6 +206,14 @@ public class SpeakCreole extends KotsaMain
         int resID = getResources().getIdentifier("beep", "raw", getPackageName());
         
         MediaPlayer mediaPlayer =  MediaPlayer.create(this, resID);
+        // the player frees its resources once the beep has played
+        mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+        {
+        	public void onCompletion(MediaPlayer mp)
+        	{
+        		mp.release();
+        	}
+        });
         mediaPlayer.start();
 	}
 	
@@ -216,8 +225,9 @@ public class SpeakCreole extends KotsaMain
 		
 		mediaPlayer = new MediaPlayer();		
 		
-		// Failures opening or preparing the file are only printed; the finally block still waits
-		// for playback to end and then releases the player.
+		// Failures opening or preparing the file are printed and answered with the beep; the
+		// finally block still waits for playback to end, then releases the player and closes the
+		// file.
 		try
 		{
 			fis = new FileInputStream(audioPath);
@@ -237,6 +247,7 @@ public class SpeakCreole extends KotsaMain
 		catch (Exception e)
 		{
 			e.printStackTrace();
+			playBeepSound();
 		}
 		finally
 		{
@@ -250,6 +261,17 @@ public class SpeakCreole extends KotsaMain
 				// reset() before release() returns the player to idle before its resources are
 				// freed.
 				mediaPlayer.release();
+			}
+			if(fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -273,6 +295,9 @@ public class SpeakCreole extends KotsaMain
 			// If data installed,  // resultCode will be CHECK_VOICE_DATA_PASS
 		    if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS) 
 		    {
+		    	// the engine of the previous word is shut down before a new one is made
+		    	if (tts != null)
+		    		tts.shutdown();
 		    	// triggers the constructor and listener passed in
 		        tts = new TextToSpeech(this, new TextToSpeech.OnInitListener() 
 		        {
@@ -342,6 +367,15 @@ public class SpeakCreole extends KotsaMain
 	         */
 	        tts.speak(stringAudioTextToSpeak, TextToSpeech.QUEUE_ADD, null);	        
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// the last speech engine is shut down with the screen
+		if (tts != null)
+			tts.shutdown();
+		super.onDestroy();
 	}
 
 	@Override

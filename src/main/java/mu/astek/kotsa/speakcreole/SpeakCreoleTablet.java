@@ -20,6 +20,7 @@ import android.widget.ToggleButton;
 
 import java.io.FileDescriptor;
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.util.List;
 import java.util.Locale;
 
@@ -227,6 +228,14 @@ public class SpeakCreoleTablet extends KotsaMain
 	{
 		int resID = getResources().getIdentifier("beep", "raw", getPackageName());
 		MediaPlayer mediaPlayer = MediaPlayer.create(this, resID);
+		// The player frees its resources once the beep has played.
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		{
+			public void onCompletion(MediaPlayer mp)
+			{
+				mp.release();
+			}
+		});
 		mediaPlayer.start();
 	}
 
@@ -234,9 +243,10 @@ public class SpeakCreoleTablet extends KotsaMain
 	private void playSoundFromSDcard(String audioPath)
 	{
 		MediaPlayer mediaPlayer = new MediaPlayer();
+		FileInputStream fis = null;
 		try
 		{
-			FileInputStream fis = new FileInputStream(audioPath);
+			fis = new FileInputStream(audioPath);
 			FileDescriptor fd = fis.getFD();
 			if (fd != null)
 			{
@@ -252,12 +262,14 @@ public class SpeakCreoleTablet extends KotsaMain
 		}
 		catch (Exception e)
 		{
+			// A missing or unplayable recording is answered with the beep.
 			e.printStackTrace();
+			playBeepSound();
 		}
 		finally
 		{
 			// Release waits until playback has stopped, so reset() and release() run only after
-			// the sound has finished or failed to start.
+			// the sound has finished or failed to start; the file is closed after them.
 			while (mediaPlayer.isPlaying())
 			{
 				// Just wait for the sound to finish and then release the media player resources
@@ -266,6 +278,17 @@ public class SpeakCreoleTablet extends KotsaMain
 			{
 				mediaPlayer.reset();
 				mediaPlayer.release();
+			}
+			if (fis != null)
+			{
+				try
+				{
+					fis.close();
+				}
+				catch (IOException e)
+				{
+					e.printStackTrace();
+				}
 			}
 		}
 	}
@@ -285,9 +308,11 @@ public class SpeakCreoleTablet extends KotsaMain
 			// voice-data installer and nothing is spoken for this tap.
 			if (resultCode == 1)
 			{
-				// A new engine is built on every pass, and onInit reads intSelectTTSLang and
-				// stringAudioTextToSpeak only then, so both must be set before startTextToSpeech()
-				// is called.
+				// A new engine is built on every pass, after the previous one is shut down, and
+				// onInit reads intSelectTTSLang and stringAudioTextToSpeak only then, so both must be
+				// set before startTextToSpeech() is called.
+				if (tts != null)
+					tts.shutdown();
 				tts = new TextToSpeech(this, new TextToSpeech.OnInitListener()
 				{
 					public void onInit(int status)
@@ -335,6 +360,15 @@ public class SpeakCreoleTablet extends KotsaMain
 			tts.speak(stringAudioTextToSpeak,
 					TextToSpeech.QUEUE_ADD, null);
 		}
+	}
+
+	@Override
+	public void onDestroy()
+	{
+		// The last speech engine is shut down with the screen.
+		if (tts != null)
+			tts.shutdown();
+		super.onDestroy();
 	}
 
 	@Override
