@@ -20,6 +20,8 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -121,7 +123,7 @@ public class ExchangeRate extends KotsaMain {
 	/**
 	 * toFrom must be "to" or "from". Any other value shows the result panel with an empty result.
 	 * An empty amount or empty country list only shows a toast, and any exception is logged and
-	 * dropped.
+	 * shows the error message.
 	 */
 	private void convert(String toFrom) {
 		try{
@@ -168,12 +170,13 @@ public class ExchangeRate extends KotsaMain {
 		catch(Exception e){
 			Log.e("ExchangeRate", e.getMessage());
 			e.printStackTrace();
+			Utilities.showToast(getString(R.string.errorMsg), Toast.LENGTH_SHORT, this, this);
 		}
 	}
-	// truncates (does not round) the value to the given number of decimal places
+	// truncates (does not round) the value, as its shortest decimal text, to the given number of
+	// decimal places
 	public static double roundToDecimals(double value, int places) {
-	    int temp = (int) (Math.pow(10, places) * value);
-	    return temp / Math.pow(10, places);
+	    return BigDecimal.valueOf(value).setScale(places, RoundingMode.DOWN).doubleValue();
 	}
 	/**
 	 * A new selection hides the old result, since that result belongs to the previous currency,
@@ -207,13 +210,12 @@ public class ExchangeRate extends KotsaMain {
 		
 	}
 	/**
-	 * getCurrentFocus returns null when no view has focus. The exception this raises ends up in
-	 * convert's catch.
+	 * The window's own token is used, so this works whether or not a view has focus.
 	 */
 	private void hideKeyboard() {   
 	    InputMethodManager inputManager = (InputMethodManager)
 	    	getApplicationContext().getSystemService(ExchangeRate.INPUT_METHOD_SERVICE);
-	    inputManager.hideSoftInputFromWindow(this.getCurrentFocus().getWindowToken(), 
+	    inputManager.hideSoftInputFromWindow(getWindow().getDecorView().getWindowToken(), 
 	                   InputMethodManager.HIDE_NOT_ALWAYS);
 	}
 	/**
