@@ -109,7 +109,7 @@ public class Info extends KotsaMain {
 	public void getInfoDetails(RefInfoDTO infoDetails) {
 		textView.setVisibility(View.VISIBLE);
 
-		String description = infoDetails.getDescription().toString().replace("%", "%25");
+		String description = infoDetails.getDescription().toString();
 
 		StringBuffer data = new StringBuffer();
 		// The description is inserted as raw markup, so any tags inside it are interpreted by

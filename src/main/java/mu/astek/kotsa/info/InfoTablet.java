@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
@@ -93,7 +92,7 @@ public class InfoTablet extends KotsaMain {
 			bannerInfo.setImageBitmap(infoBitmap);
 		}
 		//text
-		String description = infoDetails.getDescription().toString().replace("%", "%25");
+		String description = infoDetails.getDescription().toString();
 		StringBuffer data = new StringBuffer();
 		// The description is inserted as raw markup, so any tags inside it are interpreted by
 		// Html.fromHtml.
@@ -110,9 +109,8 @@ public class InfoTablet extends KotsaMain {
 	public void clearView() {
 		textView.setText("");
 		textView.setBackgroundColor(Color.TRANSPARENT);
-		//inflater
-		LayoutInflater inflater = getLayoutInflater();
-		View layout = inflater.inflate(R.layout.exchangeratemain, (ViewGroup) findViewById(R.id.relativeLayoutExchangeRate));			
+		// the exchange-rate layout shown in the scroll view, if any
+		View layout = findViewById(R.id.relativeLayoutExchangeRate);
 		scrollViewInfoViewTablet.removeView(layout);
 	}
 
