@@ -1,5 +1,6 @@
 // Stand-in for the Google Maps v1 add-on's MyLocationOverlay: enableMyLocation reads the last
-// known fix (GPS, then network) once, and the overlay draws it as a blue dot; no updates follow.
+// known fix (GPS, then network) once, and the overlay draws it as a blue dot until
+// disableMyLocation; no updates follow.
 package com.google.android.maps;
 
 import android.content.Context;
@@ -35,6 +36,11 @@ public class MyLocationOverlay extends Overlay {
 			}
 		}
 		return enabled.contains(LocationManager.GPS_PROVIDER) || enabled.contains(LocationManager.NETWORK_PROVIDER);
+	}
+
+	/** Stops showing the fix until enableMyLocation is called again. */
+	public void disableMyLocation() {
+		myLocation = null;
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.google.android.maps.GeoPoint;
 import com.google.android.maps.MapController;
 import com.google.android.maps.MapView;
 import com.google.android.maps.MyLocationOverlay;
+import com.google.android.maps.Overlay;
 
 import java.util.List;
 
@@ -259,7 +260,10 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 		myLocationOverlay.enableMyLocation();
 
 		// Old overlays are removed before adding new ones, so repeated refreshes don't stack
-		// duplicate marker layers.
+		// duplicate marker layers; the old location overlay stops its updates first.
+		for (Overlay overlay : map.getOverlays())
+			if (overlay instanceof MyLocationOverlay)
+				((MyLocationOverlay) overlay).disableMyLocation();
 		map.getOverlays().clear();
 
 		SitesOverlay.SitesOverlaysEventsListener eventListener = new SitesOverlay.SitesOverlaysEventsListener()

@@ -195,7 +195,7 @@ public class SpeakCreole extends KotsaMain
 		if(intAudioNumber == 0)
 			return null;
 		else
-			stringAudioPath = externalDir + "/Kotsa/SpeakCreole/meow" + "/" + stringAudioPath;			
+			stringAudioPath = externalDir + "/Kotsa/SpeakCreole/" + intAudioNumber + "/" + stringAudioPath;			
 
 		return stringAudioPath;
 	}

@@ -218,10 +218,10 @@ public class SpeakCreoleTablet extends KotsaMain
 	private String concatenateAudioFolderNumebr(int intAudioNumber, String stringAudioPath)
 	{
 
-		// The folder number only decides between null and a path and is not part of it, e.g. audio
-		// "a.mp3" gives externalCacheDir + "/Kotsa/SpeakCreole/meow/a.mp3".
+		// A zero folder gives null; otherwise the folder number names the audio's folder, e.g.
+		// folder 3 and audio "a.mp3" give externalCacheDir + "/Kotsa/SpeakCreole/3/a.mp3".
 		return intAudioNumber == 0 ? null
-				: (SplashScreen.externalCacheDir + "/Kotsa/SpeakCreole/meow/") + stringAudioPath;
+				: (SplashScreen.externalCacheDir + "/Kotsa/SpeakCreole/" + intAudioNumber + "/") + stringAudioPath;
 	}
 
 	private void playBeepSound()
