@@ -39,14 +39,7 @@ public class OfflineMapTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withoutNetworkTheMapShowsTheDownloadedTilesWithTheMarkersPopupsAndCloseByList() throws Exception {
-		Host.downloaded();
-		newProcess();
-		Host.networkOff();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Host.launch(SplashScreen.class);
-		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
-		Activity activity = Host.current;
-		assertTrue(activity instanceof OfflineMapActivity);
+		Activity activity = offlineMap();
 		OfflineMap map = Host.find(activity.getWindow().getDecorView(), OfflineMap.class);
 
 		File x = new File(SplashScreen.externalCacheDir, "Kotsa/Gmap/tiles/Google Maps/" + map.getZoomLevel()).listFiles()[0];
@@ -69,14 +62,7 @@ public class OfflineMapTest extends AppTest {
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE)
 	public void withTheNetworkBackAndNoFixGoToOpensTheDirectionsFromWhereTheDeviceIs() throws Exception {
-		Host.downloaded();
-		newProcess();
-		Host.networkOff();
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		Host.launch(SplashScreen.class);
-		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
-		Activity activity = Host.current;
-		assertTrue(activity instanceof OfflineMapActivity);
+		Activity activity = offlineMap();
 
 		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(network).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
@@ -86,6 +72,21 @@ public class OfflineMapTest extends AppTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.goToOkButton).performClick();
 		Intent directions = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals("http://maps.google.com/maps?daddr=-20.01,57.58", directions.getDataString());
+	}
+
+	/**
+	 * A start without network, with the data and the map downloaded, which opens the offline map.
+	 */
+	private static Activity offlineMap() throws Exception {
+		Host.downloaded();
+		newProcess();
+		Host.networkOff();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Host.launch(SplashScreen.class);
+		Host.runUntil(20000, () -> !(Host.current instanceof SplashScreen));
+		Activity activity = Host.current;
+		assertTrue(activity instanceof OfflineMapActivity);
+		return activity;
 	}
 
 	static SitesOverlay sites(OfflineMap map) {
