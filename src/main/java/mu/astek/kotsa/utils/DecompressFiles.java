@@ -77,7 +77,6 @@ public class DecompressFiles {
 	        
 	         }
 	       }
-	       zin.close();
 	     } catch(Exception e) {
 	       Log.e("Decompress", "unzip", e);
 	     }

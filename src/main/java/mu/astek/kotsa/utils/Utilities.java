@@ -409,13 +409,13 @@ public class Utilities {
 				isStar = true;
 			}
 
-			if (!isStar || rating.replaceAll("[\\D]", "").length() == 0) {
+			// Keeps only digits, so "3 Stars" or "3 etoiles" becomes three star characters.
+			// Ratings without either word or without a digit are returned as given, and null
+			// gives "".
+			String numberOnly = rating.replaceAll("[\\D]", "");
+			if (!isStar || numberOnly.length() == 0) {
 				subCat = subCat + rating;
 			} else {
-				// Keeps only digits, so "3 Stars" or "3 etoiles" becomes three star characters.
-				// Ratings without either word or without a digit are returned as given, and null
-				// gives "".
-				String numberOnly = rating.replaceAll("[\\D]", "");
 				int num = Integer.parseInt(numberOnly);
 				for (int i = 0; i < num; i++) {
 					subCat = subCat + star;
