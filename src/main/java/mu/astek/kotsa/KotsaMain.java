@@ -457,7 +457,7 @@ public class KotsaMain extends MapActivity {
 			@Override
 			public void onClick(View v) {
 
-				isSelected(v);
+				toggleSelected(v);
 				onMapListButtonClicked();
 			}
 		});
@@ -478,7 +478,7 @@ public class KotsaMain extends MapActivity {
 			@Override
 			public void onClick(View v) {
 
-				isSelected(v);
+				toggleSelected(v);
 				favorite = !favorite;
 				doFavorite();
 			}
@@ -519,7 +519,7 @@ public class KotsaMain extends MapActivity {
 
 				@Override
 				public void onCancel() {
-					isSelected(searchButton);
+					toggleSelected(searchButton);
 					search = false;
 					if (!isTablet) {
 						// Same forced close as in onComplete: set true, then toggled back to false
@@ -534,7 +534,7 @@ public class KotsaMain extends MapActivity {
 			searchButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					isSelected(v);
+					toggleSelected(v);
 					// A second tap while a search is active clears it and reloads without a
 					// search.
 					if (!search) {
@@ -913,7 +913,7 @@ public class KotsaMain extends MapActivity {
 	protected void onUserLocationSet() {
 		// Override in inherited classes
 		// Handle when a user set its location on a map
-		isSelected(locateMeButton);
+		toggleSelected(locateMeButton);
 		locateMeButton.setSelected(false);
 	}
 
@@ -942,7 +942,7 @@ public class KotsaMain extends MapActivity {
 
 		@Override
 		public void onClick(View v) {
-			isSelected(v);
+			toggleSelected(v);
 
 			int menuWidth = menu.getMeasuredWidth();
 			// Ensure menu is visible
@@ -998,7 +998,7 @@ public class KotsaMain extends MapActivity {
 	/**
 	 * Toggles the selected state of the view.
 	 */
-	private static void isSelected(View v) {
+	private static void toggleSelected(View v) {
 		if (v.isSelected()) {
 			v.setSelected(false);
 		} else {

@@ -64,7 +64,7 @@ public class BusMoreInfoDialog extends Dialog {
 
 			TextView dayType = new TextView(context);
 			TextView firstBus = new TextView(context);
-			TextView secondBus = new TextView(context);
+			TextView lastBus = new TextView(context);
 			TextView tv = new TextView(context);
 			tv.setText("  ");
 			dayType.setText(freq.getDayType().toString() + "  ");
@@ -73,12 +73,12 @@ public class BusMoreInfoDialog extends Dialog {
 			firstBus.setText(Utilities.formatTime(freq.getFirstBus()) + "   ");
 			firstBus.setTextColor(Color.BLACK);
 
-			secondBus.setText(Utilities.formatTime(freq.getLastBus()) + "   ");
-			secondBus.setTextColor(Color.BLACK);
+			lastBus.setText(Utilities.formatTime(freq.getLastBus()) + "   ");
+			lastBus.setTextColor(Color.BLACK);
 
 			tr.addView(dayType);
 			tr.addView(firstBus);
-			tr.addView(secondBus);
+			tr.addView(lastBus);
 
 			frequency.addView(tr);
 		}

@@ -148,8 +148,8 @@ public class ClientProducts extends KotsaMain {
 	 * Binds click event on Add to planner button to event planner
 	 */
     private void bindPlanner(){
-    	ImageButton imageViewLogo=(ImageButton)findViewById(R.id.moreButton);
-    	imageViewLogo.setOnClickListener(new View.OnClickListener() {
+    	ImageButton plannerButton=(ImageButton)findViewById(R.id.moreButton);
+    	plannerButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {
     			String clientName =clientDetailsDTO.getClientPointDTO().getClientName();
     			Intent intent;
@@ -173,8 +173,8 @@ public class ClientProducts extends KotsaMain {
 	 * Binds click event on Share button to share activity
 	 */
     private void bindShare(){
-    	ImageButton imageViewLogo=(ImageButton)findViewById(R.id.shareButton);
-    	imageViewLogo.setOnClickListener(new View.OnClickListener() {
+    	ImageButton shareButton=(ImageButton)findViewById(R.id.shareButton);
+    	shareButton.setOnClickListener(new View.OnClickListener() {
     		public void onClick(View v) {   
     			String message= new StringBuilder(getString(R.string.visited)).
     								append(" ").
@@ -436,9 +436,9 @@ public class ClientProducts extends KotsaMain {
 				// "%" becomes "%25" because loadData() treats its content as URL-encoded.
 				product.setDescription(HexStringConverter.getHexStringConverterInstance().hexToString(detailsHex).replace("%", "%25"));
 				
-				TabHost.TabSpec profileTabSpec = tabHost.newTabSpec(product.getName());
-				profileTabSpec.setIndicator(prepareTabView(this, tabHost, product.getName()));
-				profileTabSpec.setContent(new TabHost.TabContentFactory() {
+				TabHost.TabSpec productTabSpec = tabHost.newTabSpec(product.getName());
+				productTabSpec.setIndicator(prepareTabView(this, tabHost, product.getName()));
+				productTabSpec.setContent(new TabHost.TabContentFactory() {
 					
 					public View createTabContent(String tag) {
 					
@@ -455,7 +455,7 @@ public class ClientProducts extends KotsaMain {
 					}
 				});
 				
-				tabHost.addTab(profileTabSpec);
+				tabHost.addTab(productTabSpec);
 			}
 		}
 		

@@ -108,10 +108,10 @@ public class CustomAdapter extends BaseAdapter {
 		try {    	
 			// Pictures live under <externalCacheDir>/Kotsa/<clientId>/. listFiles gives null when
 			// that directory is missing, which leaves no picture.
-			File myFile = new File(SplashScreen.externalCacheDir + "/Kotsa/"+id+"/");
+			File clientDir = new File(SplashScreen.externalCacheDir + "/Kotsa/"+id+"/");
 			// look for the client's main picture in its cache directory
-			if (myFile!=null) {
-				File[] fList = myFile.listFiles();
+			if (clientDir!=null) {
+				File[] fList = clientDir.listFiles();
 				if (fList!=null && fList.length > 0) {
 					for (int i = 0; i < fList.length; i++) {
 						if (fList[i].isFile()) {
@@ -120,7 +120,7 @@ public class CustomAdapter extends BaseAdapter {
 							// wins.
 							if (fileName.equalsIgnoreCase("main.png")) {
 								pictureName=fileName;
-								path=myFile+"/"+pictureName;
+								path=clientDir+"/"+pictureName;
 								break;
 							}
 						} 
