@@ -3,6 +3,7 @@ package mu.astek.kotsa;
 import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
@@ -613,7 +614,7 @@ public class KotsaMain extends MapActivity {
 				Intent intent;
 				switch (menuItemType) {
 				case Planner:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, Planner.class);
 					} else {
 						intent = new Intent(KotsaMain.this, PlannerTab.class);
@@ -626,7 +627,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Transport:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, Bus.class);
 					} else {
 						intent = new Intent(KotsaMain.this, BusTab.class);
@@ -638,7 +639,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case ExchangeRate:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, ExchangeRate.class);
 					} else {
 						intent = new Intent(KotsaMain.this,
@@ -652,7 +653,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Emergency:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, Emergency.class);
 					} else {
 						intent = new Intent(KotsaMain.this, EmergencyTablet.class);
@@ -664,7 +665,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Information:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, Info.class);
 					} else {
 						intent = new Intent(KotsaMain.this, InfoTablet.class);
@@ -676,7 +677,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Recommendation:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this, Info.class);
 					} else {
 						intent = new Intent(KotsaMain.this, InfoTablet.class);
@@ -688,7 +689,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Share:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this,
 								SharingListActivity.class);
 						intent.putExtra("planner", true);
@@ -712,7 +713,7 @@ public class KotsaMain extends MapActivity {
 					// Routing needs both Wi-Fi and GPS. Each missing one shows its own message.
 					if (Utilities.hasWifi(getApplicationContext())) {
 						if (Utilities.hasGps(getApplicationContext())) {
-							if (SplashScreen.screenOrientation == 1) { // Handset
+							if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 								intent = new Intent(KotsaMain.this,
 										RouteActivity.class);
 							} else {
@@ -735,7 +736,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case SpeakCreole:
-					if (SplashScreen.screenOrientation == 1) { // Handset
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) { // Handset
 						intent = new Intent(KotsaMain.this,
 								SpeakCreoleCategory.class);
 					} else {
@@ -784,7 +785,7 @@ public class KotsaMain extends MapActivity {
 										progressDialog.dismiss();
 										if (result) {
 											Intent intent;
-											if (SplashScreen.screenOrientation == 1) {
+											if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 												// Handset
 												intent = new Intent(
 														KotsaMain.this,
@@ -834,7 +835,7 @@ public class KotsaMain extends MapActivity {
 		// map if a GMap version is present, and falls back to the list when GMapType is None.
 		if (mapView) {
 			if (Utilities.hasWifi(getApplicationContext())) {
-				if (SplashScreen.screenOrientation == 1) {
+				if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 					intent = new Intent(KotsaMain.this,
 							OnlineMapActivity.class);
 				} else {
@@ -843,7 +844,7 @@ public class KotsaMain extends MapActivity {
 				}
 			} else {
 				if (!Utilities.getGmapVersion().equals(GMapType.None)) {
-					if (SplashScreen.screenOrientation == 1) {
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 						intent = new Intent(KotsaMain.this,
 								OfflineMapActivity.class);
 					} else {
@@ -851,7 +852,7 @@ public class KotsaMain extends MapActivity {
 								OfflineMapActivityTab.class);
 					}
 				} else {
-					if (SplashScreen.screenOrientation == 1) {
+					if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 						intent = new Intent(KotsaMain.this, KotSaList.class);
 					} else {
 						intent = new Intent(KotsaMain.this, KotSaListTab.class);
@@ -860,7 +861,7 @@ public class KotsaMain extends MapActivity {
 			}
 
 		} else { // List View
-			if (SplashScreen.screenOrientation == 1) {
+			if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				intent = new Intent(KotsaMain.this, KotSaList.class);
 			} else {
 				intent = new Intent(KotsaMain.this, KotSaListTab.class);

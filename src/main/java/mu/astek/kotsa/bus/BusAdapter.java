@@ -2,6 +2,7 @@ package mu.astek.kotsa.bus;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -99,10 +100,10 @@ public class BusAdapter extends BaseAdapter {
 						public void onClick(View v) {
 
 							Intent intent;
-							// When SplashScreen.screenOrientation is 1 the plain activity opens,
+							// When SplashScreen.screenOrientation is portrait the plain activity opens,
 							// otherwise the Tab variant. Both read the route from the "busData"
 							// extra.
-							if(SplashScreen.screenOrientation == 1)
+							if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT)
 								intent = new Intent(
 										context,
 										BusMoreRoutes.class);

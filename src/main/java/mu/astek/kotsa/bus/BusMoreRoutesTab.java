@@ -1,7 +1,7 @@
 package mu.astek.kotsa.bus;
 
 /**
- * Opened by BusAdapter when screenOrientation is not 1. It behaves exactly like BusMoreRoutes.
+ * Opened by BusAdapter when screenOrientation is not portrait. It behaves exactly like BusMoreRoutes.
  */
 public class BusMoreRoutesTab extends BusMoreRoutes {
 
