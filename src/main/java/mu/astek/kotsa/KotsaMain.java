@@ -229,7 +229,7 @@ public class KotsaMain extends MapActivity {
 		if (SplashScreen.currentLanguage == LanguageType.phoneticChinese
 				|| SplashScreen.currentLanguage == LanguageType.simplifiedChinese) {
 			if (mapView) {
-				Utilities.showToast(getString(R.string.longPressDetails), 1,
+				Utilities.showToast(getString(R.string.longPressDetails), Toast.LENGTH_LONG,
 						KotsaMain.this, KotsaMain.this);
 			}
 			setLongClickListener();
@@ -565,7 +565,7 @@ public class KotsaMain extends MapActivity {
 					setUserLocationOnMap();
 				} else {
 					Utilities.showToast(
-							getString(R.string.gps_network_connection_msg), 1,
+							getString(R.string.gps_network_connection_msg), Toast.LENGTH_LONG,
 							KotsaMain.this, KotsaMain.this);
 				}
 			}
@@ -728,7 +728,7 @@ public class KotsaMain extends MapActivity {
 							Utilities
 									.showToast(
 											getString(R.string.gps_network_connection_msg),
-											1, KotsaMain.this, KotsaMain.this);
+											Toast.LENGTH_LONG, KotsaMain.this, KotsaMain.this);
 						}
 					} else {
 						Utilities.showToast(KotsaMain.this);
@@ -807,7 +807,7 @@ public class KotsaMain extends MapActivity {
 											Utilities
 													.showToast(
 															getString(R.string.webserviceUnavailable),
-															1, KotsaMain.this,
+															Toast.LENGTH_LONG, KotsaMain.this,
 															KotsaMain.this);
 										}
 									}

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class Emergency extends KotsaMain {
                     // selection installs a new adapter and listener, so the two always match.
                     Utilities.call(data.get(position).getPhone() + "", activity);
                 }  else {
-                    Utilities.showToast(getString(R.string.noSim), 0, Emergency.this, Emergency.this);
+                    Utilities.showToast(getString(R.string.noSim), Toast.LENGTH_SHORT, Emergency.this, Emergency.this);
                 }
             }
         });

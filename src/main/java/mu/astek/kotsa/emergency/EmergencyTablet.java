@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -121,7 +122,7 @@ public class EmergencyTablet extends KotsaMain {
                     // The position indexes the data captured when this adapter was installed.
                     Utilities.call(data.get(position).getPhone() + "", activity);
                 }  else {
-                    Utilities.showToast(getString(R.string.noSim), 0, EmergencyTablet.this, EmergencyTablet.this);
+                    Utilities.showToast(getString(R.string.noSim), Toast.LENGTH_SHORT, EmergencyTablet.this, EmergencyTablet.this);
                 }
 
             }
