@@ -329,9 +329,9 @@ public class KotsaMain extends MapActivity {
 				if (!isTablet) {
 					// The bottom padding keeps the list clear of the banner on handsets: 70 at
 					// density 240, 50 at density 160, and 90 for any other density.
-					if (SplashScreen.pixelDensity == 240) {
+					if (SplashScreen.pixelDensity == DisplayMetrics.DENSITY_HIGH) {
 						linearLayout.setPadding(0, 0, 0, 70);
-					} else if (SplashScreen.pixelDensity == 160) {
+					} else if (SplashScreen.pixelDensity == DisplayMetrics.DENSITY_MEDIUM) {
 						linearLayout.setPadding(0, 0, 0, 50);
 					} else {
 						linearLayout.setPadding(0, 0, 0, 90);

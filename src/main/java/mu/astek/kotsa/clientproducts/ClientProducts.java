@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.SpannableString;
 import android.text.style.UnderlineSpan;
+import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -518,7 +519,7 @@ public class ClientProducts extends KotsaMain {
     	int ppi = 160;
     	try{
     		ImageService imageService = new ImageService();
-    		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT && pixelDensity < 240){
+    		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT && pixelDensity < DisplayMetrics.DENSITY_HIGH){
     			ppi = 70;
     		}
 			clientImages = imageService.getClientImages(this.clientId, ppi);		

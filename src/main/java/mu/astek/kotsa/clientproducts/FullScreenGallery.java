@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Gallery;
@@ -39,7 +40,7 @@ public class FullScreenGallery extends Activity{
 		// Uses 250 ppi, or 200 in portrait on screens below 240 dpi. This is larger than the
 		// thumbnail sizes in ClientProducts.
 		int ppi = 250;
-		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT && pixelDensity < 240){
+		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT && pixelDensity < DisplayMetrics.DENSITY_HIGH){
 			ppi = 200;
 		}
 		ImageService imageService = new ImageService();

@@ -3,6 +3,7 @@ package mu.astek.kotsa.clientproducts;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -82,13 +83,13 @@ public class GalleryAdapter extends BaseAdapter {
 	// Scales the image size unless in landscape or at a pixel density of 240
 	public void resizeImage(){
 		
-		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_LANDSCAPE || pixelDensity == 240){
+		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_LANDSCAPE || pixelDensity == DisplayMetrics.DENSITY_HIGH){
 			return;
 		}
 	    // Integer division comes first, so the factor is 0.5 for densities below 320 and 1.5 from
 	    // 320 to 479. At 160 this gives 118x95, at 320 it gives 354x285. Each call multiplies the
 	    // current size again.
-	    float scaleFactor = (float) Math.abs(pixelDensity / 160 - 0.5);		    
+	    float scaleFactor = (float) Math.abs(pixelDensity / DisplayMetrics.DENSITY_DEFAULT - 0.5);		    
 		width = (int)(width * scaleFactor);
 		height = (int)(height * scaleFactor);
 	}
