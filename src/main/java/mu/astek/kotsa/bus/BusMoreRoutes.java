@@ -59,7 +59,7 @@ public class BusMoreRoutes extends KotsaMain {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				BusRoute route = (BusRoute) otherRoutes.get(position);
+				BusRoute route = otherRoutes.get(position);
 
 				// Details are fetched on first tap and cached on the route object, so later taps
 				// on the same row skip the lookup.

@@ -137,7 +137,7 @@ public class CustomAdapter extends BaseAdapter {
 		// Only subscribers whose main picture was found get their own logo; all other rows use the
 		// shared default.
 		if (status==ClientType.SUBSCRIBER && (pictureName!=null && !(pictureName.equals("")))) {
-			Bitmap bmp = (Bitmap) ImageUtilities.decodeFile(new File(path), 70).get();
+			Bitmap bmp = ImageUtilities.decodeFile(new File(path), 70).get();
 			holder.ivLogo.setImageBitmap(bmp);
 			holder.ivLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {
