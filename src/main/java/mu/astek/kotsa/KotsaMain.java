@@ -127,9 +127,7 @@ public class KotsaMain extends MapActivity {
 		@Override
 		public void onComplete(LanguageType language) {
 
-			SettingsConfirmDialog settingsConfirmDialog = new SettingsConfirmDialog(
-					KotsaMain.this, language);
-			settingsConfirmDialog.show();
+			new SettingsConfirmDialog(KotsaMain.this, language).show();
 
 		}
 
@@ -156,8 +154,7 @@ public class KotsaMain extends MapActivity {
 		SplashScreen.setStringFile(getBaseContext());
 		// Fetch and cache category data for front-end.
 		if (categoryDetailList == null) {
-			CategoryService categoryService = new CategoryService(this);
-			categoryDetailList = categoryService.findAllCategoryDetails();
+			categoryDetailList = new CategoryService(this).findAllCategoryDetails();
 		}
 		// Must run before initialiseMenu, because the side menu is built from the leftMenuType and
 		// selectedCategoryDTO read from the intent here. It also needs categoryDetailList to be
@@ -312,8 +309,7 @@ public class KotsaMain extends MapActivity {
 
 		final AdMobDTO adMob;
 
-		AdMobService adMobService = new AdMobService(this);
-		adMob = adMobService.getAdMob();
+		adMob = new AdMobService(this).getAdMob();
 
 		if (adMob != null) {
 			if (!clientProducts) {
@@ -539,10 +535,8 @@ public class KotsaMain extends MapActivity {
 					// A second tap while a search is active clears it and reloads without a
 					// search.
 					if (!search) {
-						SearchDialog searchDialog = new SearchDialog(
-								KotsaMain.this, selectedCategoryDTO,
-								searchText, searchDialogListener, mapView);
-						searchDialog.show();
+						new SearchDialog(KotsaMain.this, selectedCategoryDTO,
+								searchText, searchDialogListener, mapView).show();
 					} else {
 						search = false;
 						searchText = null;
@@ -750,9 +744,7 @@ public class KotsaMain extends MapActivity {
 					break;
 
 				case Language:
-					SettingsDialog settingsDialog = new SettingsDialog(
-							KotsaMain.this, settingsDialogListener);
-					settingsDialog.show();
+					new SettingsDialog(KotsaMain.this, settingsDialogListener).show();
 					break;
 
 				case Download:
@@ -951,14 +943,12 @@ public class KotsaMain extends MapActivity {
 
 			if (!menuOut) {
 				// Scroll to 0 to reveal menu
-				int left = 0;
-				scrollView.smoothScrollTo(left, 0);
+				scrollView.smoothScrollTo(0, 0);
 				menuButton
 						.setBackgroundResource(R.drawable.top_menu_selected);
 			} else {
 				// Scroll to menuWidth so menu isn't on screen.
-				int left = menuWidth;
-				scrollView.smoothScrollTo(left, 0);
+				scrollView.smoothScrollTo(menuWidth, 0);
 				menuButton.setBackgroundResource(R.drawable.top_menu_default);
 			}
 			// Flipped after scrolling, so the branch above acts on the state from before the

@@ -48,8 +48,7 @@ public class SettingsConfirmDialog extends Dialog {
 
                 // valueOf throws if the stored text is not a constant name, so
                 // LanguageType.toString must keep returning the name.
-                String lang = myPrefs.getString(SplashScreen.LANGUAGE, "");
-                SplashScreen.currentLanguage = LanguageType.valueOf(lang);
+                SplashScreen.currentLanguage = LanguageType.valueOf(myPrefs.getString(SplashScreen.LANGUAGE, ""));
 
                 // Every tracked activity is finished, then the one that opened this dialog.
                 if (KotsaMain.kotsaMain != null && KotsaMain.kotsaMain.size() > 0) {

@@ -105,9 +105,7 @@ public class Bus extends KotsaMain {
 			// prefix, then rechecks the search button.
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String enteredText = editTextFrom.getText().toString();
-
-				refreshList(enteredText, true);
+				refreshList(editTextFrom.getText().toString(), true);
 
 				enableSearchButton(buttonSearch);
 			}
@@ -123,9 +121,7 @@ public class Bus extends KotsaMain {
 
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
-				String enteredText = editTextTo.getText().toString();
-
-				refreshList(enteredText, false);
+				refreshList(editTextTo.getText().toString(), false);
 
 				enableSearchButton(buttonSearch);
 			}
@@ -286,9 +282,8 @@ public class Bus extends KotsaMain {
 									route.setDetails(busService.getBusScheduleDetails(route.getScheduleId(),
 										route.getFwdDirection()));
 								
-								BusMoreInfoDialog busMoreInfoDialog = new BusMoreInfoDialog(Bus.this, route
-										.getDetails(), busMoreInfoDialogListener);
-								busMoreInfoDialog.show();
+								new BusMoreInfoDialog(Bus.this, route
+										.getDetails(), busMoreInfoDialogListener).show();
 								
 							}});
 						progressDialog.dismiss();

@@ -135,9 +135,7 @@ public class BusAdapter extends BaseAdapter {
 	 * over between rows.
 	 */
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BusRoute busData = data.get(position);
-
-		View view = new CustomBusAdapterView(context, busData);
+		View view = new CustomBusAdapterView(context, data.get(position));
 		Utilities.applyTypeface(Utilities.getParentView(view),
 				Utilities.getTypeface(context));
 		return view;

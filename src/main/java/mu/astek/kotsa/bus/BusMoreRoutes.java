@@ -1,6 +1,5 @@
 package mu.astek.kotsa.bus;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -34,17 +33,13 @@ public class BusMoreRoutes extends KotsaMain {
 				R.layout.bus_more_routes, null);
 		contentView.addView(busView);
 
-		Intent intent = getIntent();
-
-		BusRoute busData = (BusRoute) intent.getSerializableExtra("busData");
+		BusRoute busData = (BusRoute) getIntent().getSerializableExtra("busData");
 
 		listView = (ListView) findViewById(R.id.listViewOtherRoutes);
 
 		final List<BusRoute> otherRoutes = busData.getOtherRoutes();
 
-		BusAdapter lvAdapter = new BusAdapter(this, otherRoutes);
-
-		listView.setAdapter(lvAdapter);
+		listView.setAdapter(new BusAdapter(this, otherRoutes));
 
 		listView.getSelectedItemId();
 
@@ -67,10 +62,9 @@ public class BusMoreRoutes extends KotsaMain {
 					route.setDetails(busService.getBusScheduleDetails(
 							route.getScheduleId(), route.getFwdDirection()));
 
-				BusMoreInfoDialog busMoreInfoDialog = new BusMoreInfoDialog(
+				new BusMoreInfoDialog(
 						BusMoreRoutes.this, route.getDetails(),
-						busMoreInfoDialogListener);
-				busMoreInfoDialog.show();
+						busMoreInfoDialogListener).show();
 			}
 		});
 	}

@@ -234,8 +234,7 @@ public class ClientProducts extends KotsaMain {
 			builder.setTitle(R.string.call);
 			builder.setItems(phoneNum, new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int position) {
-					String num = phoneNum[position].toString();
-					call(num);
+					call(phoneNum[position].toString());
 				}
 			});
 			// Built once and reused, so the dialog's entries stay as they were when the buttons
@@ -354,13 +353,11 @@ public class ClientProducts extends KotsaMain {
 						playButton.setOnClickListener(new android.view.View.OnClickListener() {
 							
 							public void onClick(View v) {
-								String video_path = emailDTO.getEmail();
-								Uri uri = Uri.parse(video_path);
+								Uri uri = Uri.parse(emailDTO.getEmail());
 								// Keeps only the "v" query parameter of the stored link. For
 								// example, ".../watch?v=abc" becomes "vnd.youtube:abc".
 								uri = Uri.parse("vnd.youtube:" + uri.getQueryParameter("v"));
-								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(intent);
+								startActivity(new Intent(Intent.ACTION_VIEW, uri));
 							}
 						});
 					}
@@ -570,8 +567,7 @@ public class ClientProducts extends KotsaMain {
 			}
 			
 			public void onError(String message) {
-			    Toast toast = Toast.makeText(ClientProducts.this, message, Toast.LENGTH_LONG);
-			    toast.show();				
+			    Toast.makeText(ClientProducts.this, message, Toast.LENGTH_LONG).show();
 			}
 			
 			// Rebinds the gallery so the newly downloaded images replace the ones shown before.

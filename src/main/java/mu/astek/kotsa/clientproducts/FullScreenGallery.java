@@ -43,8 +43,7 @@ public class FullScreenGallery extends Activity{
 		if(SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT && pixelDensity < DisplayMetrics.DENSITY_HIGH){
 			ppi = 200;
 		}
-		ImageService imageService = new ImageService();
-		clientImages = imageService.getClientImages(clientId, ppi);
+		clientImages = new ImageService().getClientImages(clientId, ppi);
 		Gallery gallery= (Gallery) findViewById(R.id.galleryFullScreen);
 		gallery.setAdapter(new GalleryAdapter(this, clientImages, true, pixelDensity));
 		gallery.setSelection(imagePosition, true);

@@ -178,8 +178,7 @@ public class Emergency extends KotsaMain {
         final List<EmergencyDTO> data = emergencyService.getAllEmergency(emergency.getEmergencyId());
         ListView listView = findViewById(R.id.listViewEmergency);
         listView.setVisibility(View.VISIBLE);
-        EmergencyCustomAdapter lvAdapter = new EmergencyCustomAdapter(Emergency.this, data);
-        listView.setAdapter(lvAdapter);
+        listView.setAdapter(new EmergencyCustomAdapter(Emergency.this, data));
         listView.getSelectedItemId();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

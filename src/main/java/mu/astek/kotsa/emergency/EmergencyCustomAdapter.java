@@ -93,8 +93,7 @@ public class EmergencyCustomAdapter extends BaseAdapter {
         // A holder is built only when a row is inflated. Recycled rows keep their holder in the
         // tag and are only refilled.
         if (view == null) {
-            LayoutInflater vi = LayoutInflater.from(context);
-            view = vi.inflate(R.layout.emergency_list_items, null);
+            view = LayoutInflater.from(context).inflate(R.layout.emergency_list_items, null);
             ViewHolder viewHolder = new ViewHolder();
             viewHolder.name = (TextView) view.findViewById(R.id.emergencyName);
             // Portrait styling is applied once at inflation: 14 sp text, at most 2 lines, at most

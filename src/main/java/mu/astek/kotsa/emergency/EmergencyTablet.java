@@ -76,8 +76,7 @@ public class EmergencyTablet extends KotsaMain {
         }
         // ArrayAdapter with a single layout id needs that layout's root to be a TextView. Each row
         // shows the item's toString().
-        ArrayAdapter<EmergencyDTO> listAdapter = new ArrayAdapter<>(this, R.layout.info_list_item_tablet, emergencyList);
-        emergencyListView.setAdapter(listAdapter);
+        emergencyListView.setAdapter(new ArrayAdapter<>(this, R.layout.info_list_item_tablet, emergencyList));
         // Items react to taps rather than selection, so tapping the same type again reloads its
         // details.
         emergencyListView.setOnItemClickListener(new MyOnItemSelectedListener());
@@ -108,8 +107,7 @@ public class EmergencyTablet extends KotsaMain {
         final List<EmergencyDTO> data = emergencyService.getAllEmergency(emergency.getEmergencyId());
         ListView listView = findViewById(R.id.EmergencyListDetails);
         listView.setVisibility(View.VISIBLE);
-        EmergencyCustomAdapter lvAdapter = new EmergencyCustomAdapter(this, data);
-        listView.setAdapter(lvAdapter);
+        listView.setAdapter(new EmergencyCustomAdapter(this, data));
         listView.getSelectedItemId();
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -133,12 +133,10 @@ public class CustomAdapter extends BaseAdapter {
 		}
 
 		// Setting the image
-		ClientType status=clientPointDTO.getType();
 		// Only subscribers whose main picture was found get their own logo; all other rows use the
 		// shared default.
-		if (status==ClientType.SUBSCRIBER && (pictureName!=null && !(pictureName.equals("")))) {
-			Bitmap bmp = ImageUtilities.decodeFile(new File(path), 70).get();
-			holder.ivLogo.setImageBitmap(bmp);
+		if (clientPointDTO.getType()==ClientType.SUBSCRIBER && (pictureName!=null && !(pictureName.equals("")))) {
+			holder.ivLogo.setImageBitmap(ImageUtilities.decodeFile(new File(path), 70).get());
 			holder.ivLogo.setScaleType(ImageView.ScaleType.FIT_XY);
 		} else {
 			holder.ivLogo.setImageBitmap(mainImage);
@@ -151,8 +149,7 @@ public class CustomAdapter extends BaseAdapter {
 
 		// Setting the client address
 		if(clientPointDTO.getAddress()!=null && !clientPointDTO.getAddress().equalsIgnoreCase("null")) { 															
-			String address=clientPointDTO.getAddress();				
-			holder.textAddress.setText(context.getString(R.string.address)+" "+address);
+			holder.textAddress.setText(context.getString(R.string.address)+" "+clientPointDTO.getAddress());
 			holder.textAddress.setSelected(true);
 		}
 

@@ -118,8 +118,7 @@ public class KotSaList extends KotsaMain {
     private void updateListView() {
         final List<ClientPointDTO> data = getClientPoints();
         ListView listView = (ListView) kotsaListView.findViewById(R.id.list);
-        CustomAdapter lvAdapter = new CustomAdapter(KotSaList.this, data);
-        listView.setAdapter(lvAdapter);
+        listView.setAdapter(new CustomAdapter(KotSaList.this, data));
         listView.getSelectedItemId();
 
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -237,8 +236,7 @@ public class KotSaList extends KotsaMain {
                 // "All" is added only after the size check, so a category with no children never
                 // shows a spinner holding just "all".
                 subCategoryDTOs.add(0, new RefCategoryDTO(Integer.valueOf(-1), getString(R.string.all), null));
-                CustomSpinnerAdapter<RefCategoryDTO> categoryAdapter = new CustomSpinnerAdapter<RefCategoryDTO>(this, subCategoryDTOs);
-                spinnerSubCategory.setAdapter(categoryAdapter);
+                spinnerSubCategory.setAdapter(new CustomSpinnerAdapter<RefCategoryDTO>(this, subCategoryDTOs));
                 spinnerSubCategory.setVisibility(android.view.View.VISIBLE);
 
                 spinnerSubCategory.setOnItemSelectedListener(new Spinner.OnItemSelectedListener() {
