@@ -320,12 +320,12 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 			// The tapped point is turned back from microdegrees to degrees for the proximity
 			// query.
 			CoordinatesDTO currentLocation = new CoordinatesDTO(item.getPoint().getLatitudeE6() / 1E6, item.getPoint().getLongitudeE6() / 1E6);		  			
-			List<ClientPointDTO> clientPoints = clientService.getClientPoints
+			List<ClientPointDTO> nearbyPoints = clientService.getClientPoints
 					(this, 0.1, currentLocation, searchText, selectedCategoryDTO, favorite);
 
 			// Several clients near the tap open a list screen, exactly one opens the popup, and
 			// none does nothing. In all three cases the tap counts as handled.
-			if(clientPoints.size() > 1)
+			if(nearbyPoints.size() > 1)
 			{
 				Intent myIntent;
 
@@ -342,7 +342,7 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 				startActivity(myIntent);	    	               
 
 			} 
-			else if(clientPoints.size() == 1)
+			else if(nearbyPoints.size() == 1)
 			{
 				PopupPanel.PopupPanelEventListener listener = new PopupPanel.PopupPanelEventListener(){
 
@@ -410,12 +410,12 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 
 				};	            				            	
 
-				popupPanel = new PopupPanel(this, clientPoints.get(0), map, listener, true);
+				popupPanel = new PopupPanel(this, nearbyPoints.get(0), map, listener, true);
 				popupPanel.show();	   
 				mapController.animateTo(item.getPoint());
 				// The tapped marker shows the focused image until onHide or the back key restores
 				// it.
-				item.setMarker(ImageUtilities.getMarker(categoryDetailList, clientPoints.get(0), true));
+				item.setMarker(ImageUtilities.getMarker(categoryDetailList, nearbyPoints.get(0), true));
 			}	            	
 
 			return true;

@@ -24,7 +24,7 @@ import mu.astek.kotsa.utils.ImageUtilities;
 class SitesOverlay extends ItemizedOverlay<CustomItem> {
 
 	private List<CustomItem> items = new ArrayList<CustomItem>();
-	private SitesOverlaysEventsListener l;
+	private SitesOverlaysEventsListener listener;
 	private List<RefCategoryDetailsDTO> categories;
 	/**
 	 * Stays -1 until the first tap. After that it keeps the last tapped index, so every later
@@ -32,22 +32,22 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 	 */
 	private int index = -1;
 
-	public SitesOverlay(List<ClientPointDTO> vals, List<RefCategoryDetailsDTO> categories, SitesOverlaysEventsListener l) {
+	public SitesOverlay(List<ClientPointDTO> clientPoints, List<RefCategoryDetailsDTO> categories, SitesOverlaysEventsListener listener) {
 
 		// No default marker is given, so each CustomItem must carry its own drawable.
 		super(null);
 
 		try {
-			this.l = l;
+			this.listener = listener;
 
 			setCategories(categories);
 
-			for (ClientPointDTO clientPoint : vals) {
+			for (ClientPointDTO clientPoint : clientPoints) {
 
 				Drawable marker = ImageUtilities.getMarker(categories, clientPoint, false);
 
 				// Points without a marker are skipped, so an item's index can differ from its
-				// position in vals.
+				// position in clientPoints.
 				if (marker != null) {
 					CustomItem oi = new CustomItem(clientPoint, marker);
 					items.add(oi);
@@ -79,10 +79,10 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 	public boolean onTouchEvent(MotionEvent event, MapView mapview) {
 
 		if (event.getAction() == android.view.MotionEvent.ACTION_UP) {
-			if (l != null) {
+			if (listener != null) {
 
 				if (index != -1) {
-					l.onHide((CustomItem) getItem(index));
+					listener.onHide((CustomItem) getItem(index));
 				}
 			}
 		}
@@ -94,7 +94,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 	protected boolean onTap(int i) {
 		CustomItem item = (CustomItem) getItem(i);
 		index = i;
-		return l.onTapped(item);
+		return listener.onTapped(item);
 	}
 
 	@Override
@@ -103,11 +103,11 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 	}
 
 	public SitesOverlaysEventsListener getListener() {
-		return l;
+		return listener;
 	}
 
-	public void setListener(SitesOverlaysEventsListener l) {
-		this.l = l;
+	public void setListener(SitesOverlaysEventsListener listener) {
+		this.listener = listener;
 	}
 
 	public List<RefCategoryDetailsDTO> getCategories() {
@@ -130,12 +130,12 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 	 */
 	public static BitmapDrawable resizeMarker(Bitmap bitmapOrg, int newWidth, int newHeight) {
 
-		int width2 = bitmapOrg.getWidth();
-		int height2 = bitmapOrg.getHeight();
+		int width = bitmapOrg.getWidth();
+		int height = bitmapOrg.getHeight();
 
 		// calculate the scale
-		float scaleWidth = ((float) newWidth) / width2;
-		float scaleHeight = ((float) newHeight) / height2;
+		float scaleWidth = ((float) newWidth) / width;
+		float scaleHeight = ((float) newHeight) / height;
 
 		// create a matrix for the manipulation
 		Matrix matrix = new Matrix();
@@ -143,7 +143,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 		matrix.postScale(scaleWidth, scaleHeight);
 
 		// recreate the new Bitmap
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width2, height2, matrix, true);
+		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
 
 		// make a Drawable from Bitmap
 		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);

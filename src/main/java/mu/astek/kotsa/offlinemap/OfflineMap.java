@@ -151,7 +151,7 @@ public class OfflineMap extends MapView {
 		map.getOverlays().clear();
 
 		map.getOverlays().add(mLocationOverlay);
-		SitesOverlay.SitesOverlaysEventsListener e = new SitesOverlay.SitesOverlaysEventsListener() {
+		SitesOverlay.SitesOverlaysEventsListener eventListener = new SitesOverlay.SitesOverlaysEventsListener() {
 
 			@Override
 			public boolean onTapped(ClientItem item) {
@@ -170,7 +170,7 @@ public class OfflineMap extends MapView {
 
 		};
 
-		SitesOverlay sitesOverlay = new SitesOverlay(clientPoints, categoryDetailList, e, myActivity, mResourceProxy);
+		SitesOverlay sitesOverlay = new SitesOverlay(clientPoints, categoryDetailList, eventListener, myActivity, mResourceProxy);
 
 		map.getOverlays().add(sitesOverlay);
 
@@ -340,7 +340,7 @@ public class OfflineMap extends MapView {
 
 			else if (clientPoints.size() == 1) {
 
-				PopupPanel.PopupPanelEventListener lis = new PopupPanel.PopupPanelEventListener() {
+				PopupPanel.PopupPanelEventListener listener = new PopupPanel.PopupPanelEventListener() {
 
 					@Override
 					public void onFavoriteChanged(Boolean isFavorite) {
@@ -400,7 +400,7 @@ public class OfflineMap extends MapView {
 				};
 
 				// rl must already be set through setLayout.
-				popupPanel = new PopupPanel(myActivity, clientPoints.get(0), rl, lis, false);
+				popupPanel = new PopupPanel(myActivity, clientPoints.get(0), rl, listener, false);
 				popupPanel.show();
 
 				mapController.animateTo(item.getPoint());

@@ -104,7 +104,7 @@ public class RouteActivity extends KotsaMain {
 			toLat = myLocation.getLatitude();
 			toLon = myLocation.getLongitude();
 		}
-		myHandler();
+		fetchRoute();
 
 	}
 
@@ -130,7 +130,7 @@ public class RouteActivity extends KotsaMain {
 		return false;
 	}
 
-	public void myHandler() {
+	public void fetchRoute() {
 		// Built on the calling thread, which is the UI thread from onCreate and onTap, so
 		// handleMessage can touch views and overlays.
 		final Handler mHandler = new Handler() {
@@ -296,20 +296,20 @@ public class RouteActivity extends KotsaMain {
 		 * destination, the route is fetched again, and true consumes the tap.
 		 */
 		public boolean onTap(final GeoPoint point, final MapView mapView) {
-			final boolean stopDrawing;
+			final boolean consumed;
 			if (isPinch) {
-				stopDrawing = false;
+				consumed = false;
 			} else {
 				toLat = point.getLatitudeE6() / 1E6;
 				toLon = point.getLongitudeE6() / 1E6;
 
-				myHandler();
+				fetchRoute();
 
-				stopDrawing = true;
+				consumed = true;
 
 			}
 
-			return stopDrawing;
+			return consumed;
 		}
 
 		@Override

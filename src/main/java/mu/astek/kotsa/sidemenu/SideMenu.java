@@ -223,11 +223,11 @@ public class SideMenu extends ListView {
 		setAdapter(adapter);
 	}
 
-	private SideMenuItem createItem(int drawable, int stringId, MenuColor menuColor, SideMenuType menuType, Boolean showSeparator) {
+	private SideMenuItem createItem(int drawableId, int stringId, MenuColor menuColor, SideMenuType menuType, Boolean showSeparator) {
 
-		Bitmap emergency = BitmapFactory.decodeResource(getResources(), drawable);
+		Bitmap bitmap = BitmapFactory.decodeResource(getResources(), drawableId);
 
-		Drawable menuIcon = ImageUtilities.resizeBitMapImage(emergency, width, height);
+		Drawable menuIcon = ImageUtilities.resizeBitMapImage(bitmap, width, height);
 
 		SideMenuItem sideMenuItem = new SideMenuItem();
 

@@ -262,12 +262,12 @@ public class SplashScreen extends Activity {
                 splashTread.notifyAll();
             }
         } else {
-            ClientDao client = new ClientDao(
+            ClientDao clientDao = new ClientDao(
                     getApplicationContext());
             // GET NUMBER OF CLIENTS
-            boolean count = client.getClientCount();
+            boolean hasClients = clientDao.getClientCount();
 
-            if (count == false) {
+            if (hasClients == false) {
                 // DISPLAY ERROR TOAST
                 Utilities.showToast(this);
             } else {
@@ -286,8 +286,8 @@ public class SplashScreen extends Activity {
      */
     private void getCurrentSplash() {
         String updateDate = Utilities.getCurrentDate();
-        final GetSplashTask getClient = new GetSplashTask(this, updateDate);
-        getClient.setmListener(new GetSplashTask.GetSplashTaskListener() {
+        final GetSplashTask getSplashTask = new GetSplashTask(this, updateDate);
+        getSplashTask.setmListener(new GetSplashTask.GetSplashTaskListener() {
 
             @Override
             public void onStart() {
@@ -308,7 +308,7 @@ public class SplashScreen extends Activity {
                 getUpdateDate();
             }
         });
-        getClient.execute(new Void[]{null});
+        getSplashTask.execute(new Void[]{null});
     }
 
     /**
