@@ -82,7 +82,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 			if (listener != null) {
 
 				if (index != -1) {
-					listener.onHide((CustomItem) getItem(index));
+					listener.onHide(getItem(index));
 				}
 			}
 		}
@@ -92,7 +92,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 
 	@Override
 	protected boolean onTap(int i) {
-		CustomItem item = (CustomItem) getItem(i);
+		CustomItem item = getItem(i);
 		index = i;
 		return listener.onTapped(item);
 	}

@@ -27,7 +27,7 @@ public class ClientItem extends OverlayItem {
 
 	public static GeoPoint convertOsm(ClientPointDTO clientPoint) {
 		// Coordinates pass through unchanged as micro-degrees, for example -20270000 for -20.27.
-		return new GeoPoint((int) clientPoint.getPoint().getLatitudeE6(), (int) clientPoint.getPoint().getLongitudeE6());
+		return new GeoPoint(clientPoint.getPoint().getLatitudeE6(), clientPoint.getPoint().getLongitudeE6());
 	}
 
 	public ClientPointDTO getClientPointDTO() {

@@ -441,11 +441,11 @@ public class OfflineMap extends MapView {
 	 * Both converters copy the micro-degree values unchanged.
 	 */
 	public static com.google.android.maps.GeoPoint convertGmap(GeoPoint p) {
-		return new com.google.android.maps.GeoPoint((int) p.getLatitudeE6(), (int) p.getLongitudeE6());
+		return new com.google.android.maps.GeoPoint(p.getLatitudeE6(), p.getLongitudeE6());
 	}
 
 	public static GeoPoint convertOsm(com.google.android.maps.GeoPoint p) {
-		return new GeoPoint((int) p.getLatitudeE6(), (int) p.getLongitudeE6());
+		return new GeoPoint(p.getLatitudeE6(), p.getLongitudeE6());
 	}
 
 }
