@@ -49,8 +49,7 @@ public class OfflineMapActivity extends KotsaMain {
     }
 
     private void initialiseMap() {
-        ResourceProxyImpl mResourceProxy = new ResourceProxyImpl(this);
-        map = new OfflineMap(this, 256, mResourceProxy);
+        map = new OfflineMap(this, 256, new ResourceProxyImpl(this));
         LinearLayout contentView = (LinearLayout) findViewById(R.id.contentView);
         RelativeLayout rl = new RelativeLayout(this);
         rl.addView(map, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));

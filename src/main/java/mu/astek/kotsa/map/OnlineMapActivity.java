@@ -58,8 +58,7 @@ public class OnlineMapActivity extends KotsaMain implements LocationListener{
 		map = new MapView(this, getString(R.string.GOOGLE_MAPS_API_KEY));
 		map.setClickable(true);
 
-		ViewGroup.LayoutParams mapParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);							
-		map.setLayoutParams(mapParams);
+		map.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT));
 
 		mapController = map.getController();
 		map.setBuiltInZoomControls(true);

@@ -137,8 +137,6 @@ public class PerimeterGeoPoints extends ListActivity{
 		clientPoints = clientService.getClientPoints
 				(this, 0.1, location, categoryId);
 
-		CustomAdapter adapter=new CustomAdapter(this, clientPoints);
-
-		setListAdapter(adapter);
+		setListAdapter(new CustomAdapter(this, clientPoints));
 	}
 }

@@ -49,8 +49,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 				// Points without a marker are skipped, so an item's index can differ from its
 				// position in clientPoints.
 				if (marker != null) {
-					CustomItem oi = new CustomItem(clientPoint, marker);
-					items.add(oi);
+					items.add(new CustomItem(clientPoint, marker));
 				}
 			}
 
@@ -146,9 +145,7 @@ class SitesOverlay extends ItemizedOverlay<CustomItem> {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width, height, matrix, true);
 
 		// make a Drawable from Bitmap
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 }

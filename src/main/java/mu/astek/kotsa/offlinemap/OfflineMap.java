@@ -177,8 +177,7 @@ public class OfflineMap extends MapView {
 		if (search) {
 			// Several results use zoom 11 and a single one uses zoom 14. With no results the zoom
 			// still changes but the position does not.
-			int zoomLevel = clientPoints.size() > 1 ? 11 : 14;
-			mapController.setZoom(zoomLevel);
+			mapController.setZoom(clientPoints.size() > 1 ? 11 : 14);
 			if (clientPoints.size() > 0) {
 				mapController.animateTo(convertOsm(clientPoints.get(0).getPoint()));
 			}

@@ -43,8 +43,7 @@ public class SitesOverlay extends ItemizedOverlay<ClientItem> {
 				// Points without a marker are skipped, so item indices can differ from positions
 				// in clientPoints.
 				if (marker != null) {
-					ClientItem item = new ClientItem(clientPoint, marker);
-					items.add(item);
+					items.add(new ClientItem(clientPoint, marker));
 				}
 			}
 			// populate() builds the overlay's items from size() and createItem(), so it must run

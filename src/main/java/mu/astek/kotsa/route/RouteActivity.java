@@ -18,7 +18,6 @@ import android.os.Message;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -72,8 +71,7 @@ public class RouteActivity extends KotsaMain {
 
 		LinearLayout contentView = (LinearLayout) findViewById(R.id.contentView);
 
-		View shareView = LayoutInflater.from(this).inflate(R.layout.route, null);
-		contentView.addView(shareView);
+		contentView.addView(LayoutInflater.from(this).inflate(R.layout.route, null));
 
 		RelativeLayout relativeLayoutRoute = (RelativeLayout) findViewById(R.id.relativeLayoutRoute);
 		Utilities.applyTypeface(Utilities.getParentView(relativeLayoutRoute), Utilities.getTypeface(this));
@@ -213,9 +211,7 @@ public class RouteActivity extends KotsaMain {
 			// A failure to show the dialog is only logged. The dialog then stays null, and
 			// onPostExecute checks for that.
 			try {
-				String title = getString(R.string.route_msg);
-				String message = getString(R.string.geocode_lookup);
-				dialog = ProgressDialog.show(context, title, message, true);
+				dialog = ProgressDialog.show(context, getString(R.string.route_msg), getString(R.string.geocode_lookup), true);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -239,9 +235,7 @@ public class RouteActivity extends KotsaMain {
 				fromLocalityName = MyGeocoder.reverseGeocode(fromLat, fromLon);
 				toLocalityName = MyGeocoder.reverseGeocode(toLat, toLon);
 			}
-			String localityName = fromLocalityName + ":" + toLocalityName;
-
-			return localityName;
+			return fromLocalityName + ":" + toLocalityName;
 		}
 
 		@Override
@@ -372,8 +366,7 @@ public class RouteActivity extends KotsaMain {
 			} catch (Exception e) {
 				// The toast shows once per request, until the next route fetch resets error.
 				if (!error) {
-					String noSuchRoot = getResources().getString(R.string.noSuchRoute);
-					Toast.makeText(getApplicationContext(), noSuchRoot, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.noSuchRoute), Toast.LENGTH_SHORT).show();
 				}
 				error = true;
 

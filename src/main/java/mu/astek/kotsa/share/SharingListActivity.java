@@ -169,16 +169,14 @@ public class SharingListActivity extends KotsaMain {
 						shareIntent.putExtra(Intent.EXTRA_TITLE, SHARE_TITLE);
 						// Only the path from the calling intent is shared, as a file URI. The
 						// subject and text go along with it.
-						Uri uri = Uri.fromFile(new File(imagePath));
-						shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+						shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(imagePath)));
 						shareIntent.putExtra(Intent.EXTRA_SUBJECT, subject);
 						shareIntent.putExtra(Intent.EXTRA_TEXT, message);
 						startActivity(shareIntent);
 					}
 					
 				} catch (Exception e) {
-					String sharingNotSupported = getResources().getString(R.string.sharingNotSupported);
-					Toast.makeText(getApplicationContext(), sharingNotSupported, Toast.LENGTH_SHORT).show();
+					Toast.makeText(getApplicationContext(), getResources().getString(R.string.sharingNotSupported), Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -139,9 +139,7 @@ public class SideMenu extends ListView {
 					// The category icon must be a BitmapDrawable, or this cast throws.
 					Bitmap bitmap = ((BitmapDrawable) menuIcon).getBitmap();
 
-					Drawable resizedIcon = ImageUtilities.resizeBitMapImage(bitmap, width, height);
-
-					leftMenuDTO.setDrawable(resizedIcon);
+					leftMenuDTO.setDrawable(ImageUtilities.resizeBitMapImage(bitmap, width, height));
 
 					leftMenuDTO.setType(SideMenuType.Category);
 
@@ -187,8 +185,7 @@ public class SideMenu extends ListView {
 
 			// Categories come first. The list position is what the click handler uses to find an
 			// item.
-			List<SideMenuItem> categoryItems = createCategoryButtons();
-			menuItems.addAll(categoryItems);
+			menuItems.addAll(createCategoryButtons());
 
 			menuItems.add(createItem(R.drawable.emergency, R.string.emergency, MenuColor.Blue, SideMenuType.Emergency, false));
 			menuItems.add(createItem(R.drawable.information, R.string.information, MenuColor.Blue, SideMenuType.Information, false));

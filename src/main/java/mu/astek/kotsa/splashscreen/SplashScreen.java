@@ -114,9 +114,8 @@ public class SplashScreen extends Activity {
             // A failure here only shows a toast; startup continues.
             splash.deleteExpiredSplash();
         } catch (Exception e1) {
-            Toast toast = Toast.makeText(this,
-                    getString(R.string.errorMsg), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this,
+                    getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
 
         }
         AdMobService adMob = new AdMobService(this);
@@ -296,9 +295,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onError(String message) {
-                Toast toast = Toast.makeText(SplashScreen.this, message,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(SplashScreen.this, message,
+                        Toast.LENGTH_SHORT).show();
 
                 startActivity();
             }
@@ -334,9 +332,8 @@ public class SplashScreen extends Activity {
                     @Override
                     public void onError(String message) {
 
-                        Toast toast = Toast.makeText(SplashScreen.this, message,
-                                Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(SplashScreen.this, message,
+                                Toast.LENGTH_SHORT).show();
                         //DISPLAY SPLASH SCREEN
                         SplashService splash = new SplashService(SplashScreen.this);
                         String splashName = splash.getCurrentSplashName();
@@ -400,9 +397,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onError(String message) {
-                Toast toast = Toast.makeText(SplashScreen.this, message,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(SplashScreen.this, message,
+                        Toast.LENGTH_SHORT).show();
 
                 startActivity();
             }
