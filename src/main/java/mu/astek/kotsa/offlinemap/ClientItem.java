@@ -52,7 +52,7 @@ public class ClientItem extends OverlayItem {
 
 		// Only a state of exactly 2 sets onTap, and nothing here clears it. The same marker is
 		// returned for every state.
-		if (stateBitset == 2) {
+		if (stateBitset == ITEM_STATE_SELECTED_MASK) {
 			onTap = true;
 		}
 

@@ -6,6 +6,7 @@ import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +90,11 @@ public class SideMenuAdapter extends BaseAdapter {
 				
 				// Scaling applies only when the orientation is not landscape and the density is
 				// not 240.
-				if(SplashScreen.screenOrientation != Configuration.ORIENTATION_LANDSCAPE && pixelDensity != 240 ){
+				if(SplashScreen.screenOrientation != Configuration.ORIENTATION_LANDSCAPE && pixelDensity != DisplayMetrics.DENSITY_HIGH ){
 					
 					// Integer division happens first. Density 320 gives 2 - 0.5 = 1.5, 160 gives
 					// 0.5, and 120 gives 0 - 0.5, which abs makes 0.5.
-					float scaleFactor = (float) Math.abs(pixelDensity / 160 - 0.5);
+					float scaleFactor = (float) Math.abs(pixelDensity / DisplayMetrics.DENSITY_DEFAULT - 0.5);
 					
 					// Item drawables must be BitmapDrawables, or this cast throws.
 					Bitmap bitmap = ((BitmapDrawable) drawableIcon).getBitmap();
