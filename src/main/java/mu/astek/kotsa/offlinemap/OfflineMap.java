@@ -151,7 +151,7 @@ public class OfflineMap extends MapView {
 		map.getOverlays().clear();
 
 		map.getOverlays().add(mLocationOverlay);
-		SitesOverlay.SitesOverlaysEventsListener e = new SitesOverlay.SitesOverlaysEventsListener() {
+		SitesOverlay.SitesOverlaysEventsListener eventListener = new SitesOverlay.SitesOverlaysEventsListener() {
 
 			@Override
 			public boolean onTapped(ClientItem item) {
@@ -170,15 +170,14 @@ public class OfflineMap extends MapView {
 
 		};
 
-		SitesOverlay sitesOverlay = new SitesOverlay(clientPoints, categoryDetailList, e, myActivity, mResourceProxy);
+		SitesOverlay sitesOverlay = new SitesOverlay(clientPoints, categoryDetailList, eventListener, myActivity, mResourceProxy);
 
 		map.getOverlays().add(sitesOverlay);
 
 		if (search) {
 			// Several results use zoom 11 and a single one uses zoom 14. With no results the zoom
 			// still changes but the position does not.
-			int zoomLevel = clientPoints.size() > 1 ? 11 : 14;
-			mapController.setZoom(zoomLevel);
+			mapController.setZoom(clientPoints.size() > 1 ? 11 : 14);
 			if (clientPoints.size() > 0) {
 				mapController.animateTo(convertOsm(clientPoints.get(0).getPoint()));
 			}
@@ -340,7 +339,7 @@ public class OfflineMap extends MapView {
 
 			else if (clientPoints.size() == 1) {
 
-				PopupPanel.PopupPanelEventListener lis = new PopupPanel.PopupPanelEventListener() {
+				PopupPanel.PopupPanelEventListener listener = new PopupPanel.PopupPanelEventListener() {
 
 					@Override
 					public void onFavoriteChanged(Boolean isFavorite) {
@@ -400,7 +399,7 @@ public class OfflineMap extends MapView {
 				};
 
 				// rl must already be set through setLayout.
-				popupPanel = new PopupPanel(myActivity, clientPoints.get(0), rl, lis, false);
+				popupPanel = new PopupPanel(myActivity, clientPoints.get(0), rl, listener, false);
 				popupPanel.show();
 
 				mapController.animateTo(item.getPoint());
@@ -441,11 +440,11 @@ public class OfflineMap extends MapView {
 	 * Both converters copy the micro-degree values unchanged.
 	 */
 	public static com.google.android.maps.GeoPoint convertGmap(GeoPoint p) {
-		return new com.google.android.maps.GeoPoint((int) p.getLatitudeE6(), (int) p.getLongitudeE6());
+		return new com.google.android.maps.GeoPoint(p.getLatitudeE6(), p.getLongitudeE6());
 	}
 
 	public static GeoPoint convertOsm(com.google.android.maps.GeoPoint p) {
-		return new GeoPoint((int) p.getLatitudeE6(), (int) p.getLongitudeE6());
+		return new GeoPoint(p.getLatitudeE6(), p.getLongitudeE6());
 	}
 
 }

@@ -114,9 +114,8 @@ public class SplashScreen extends Activity {
             // A failure here only shows a toast; startup continues.
             splash.deleteExpiredSplash();
         } catch (Exception e1) {
-            Toast toast = Toast.makeText(this,
-                    getString(R.string.errorMsg), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(this,
+                    getString(R.string.errorMsg), Toast.LENGTH_LONG).show();
 
         }
         AdMobService adMob = new AdMobService(this);
@@ -262,12 +261,12 @@ public class SplashScreen extends Activity {
                 splashTread.notifyAll();
             }
         } else {
-            ClientDao client = new ClientDao(
+            ClientDao clientDao = new ClientDao(
                     getApplicationContext());
             // GET NUMBER OF CLIENTS
-            boolean count = client.getClientCount();
+            boolean hasClients = clientDao.getClientCount();
 
-            if (count == false) {
+            if (hasClients == false) {
                 // DISPLAY ERROR TOAST
                 Utilities.showToast(this);
             } else {
@@ -286,8 +285,8 @@ public class SplashScreen extends Activity {
      */
     private void getCurrentSplash() {
         String updateDate = Utilities.getCurrentDate();
-        final GetSplashTask getClient = new GetSplashTask(this, updateDate);
-        getClient.setmListener(new GetSplashTask.GetSplashTaskListener() {
+        final GetSplashTask getSplashTask = new GetSplashTask(this, updateDate);
+        getSplashTask.setmListener(new GetSplashTask.GetSplashTaskListener() {
 
             @Override
             public void onStart() {
@@ -296,9 +295,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onError(String message) {
-                Toast toast = Toast.makeText(SplashScreen.this, message,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(SplashScreen.this, message,
+                        Toast.LENGTH_SHORT).show();
 
                 startActivity();
             }
@@ -308,7 +306,7 @@ public class SplashScreen extends Activity {
                 getUpdateDate();
             }
         });
-        getClient.execute(new Void[]{null});
+        getSplashTask.execute(new Void[]{null});
     }
 
     /**
@@ -334,9 +332,8 @@ public class SplashScreen extends Activity {
                     @Override
                     public void onError(String message) {
 
-                        Toast toast = Toast.makeText(SplashScreen.this, message,
-                                Toast.LENGTH_SHORT);
-                        toast.show();
+                        Toast.makeText(SplashScreen.this, message,
+                                Toast.LENGTH_SHORT).show();
                         //DISPLAY SPLASH SCREEN
                         SplashService splash = new SplashService(SplashScreen.this);
                         String splashName = splash.getCurrentSplashName();
@@ -400,9 +397,8 @@ public class SplashScreen extends Activity {
 
             @Override
             public void onError(String message) {
-                Toast toast = Toast.makeText(SplashScreen.this, message,
-                        Toast.LENGTH_SHORT);
-                toast.show();
+                Toast.makeText(SplashScreen.this, message,
+                        Toast.LENGTH_SHORT).show();
 
                 startActivity();
             }
