@@ -126,12 +126,12 @@ public class BusDao {
 	public Cursor getDirectRoutes(String source, String destination) {
 		
 		// single quotes are doubled to escape them inside the SQL literals
-		String commaRegEx = "'";
-		String commaReplacement = "''";
+		String quote = "'";
+		String escapedQuote = "''";
 		
 		// The surrounding % make this a substring match. SQLite LIKE ignores ASCII case.
-		String fromStageJoin = "    ON fromStage.busScheduleId = sched.busScheduleId  AND fromStage.locality like '%" + source.replace(commaRegEx, commaReplacement) + "%' ";
-		String toStageJoin = "    ON toStage.busScheduleId = sched.busScheduleId AND toStage.locality like '%" + destination.replace(commaRegEx, commaReplacement) + "%'";
+		String fromStageJoin = "    ON fromStage.busScheduleId = sched.busScheduleId  AND fromStage.locality like '%" + source.replace(quote, escapedQuote) + "%' ";
+		String toStageJoin = "    ON toStage.busScheduleId = sched.busScheduleId AND toStage.locality like '%" + destination.replace(quote, escapedQuote) + "%'";
 		
 		// busFareId order gives the direction. A higher busFareId at the from stage means reverse
 		// travel, so the reverse cumulative times are subtracted and fwdDirection is the text
@@ -293,12 +293,12 @@ public class BusDao {
 		
 		String fromStationJoin = "	JOIN ref_bus_station fromSt ON fromSt.busStationId = sched.fromStationId AND (fromSt.city like " + fromCity + "  OR fromSt.city like " + toCity + " )";
 		String toStationJoin =  " 	JOIN ref_bus_station toSt  ON toSt.busStationId = sched.toStationId AND (toSt.city like " + fromCity + "  OR toSt.city like " + toCity + " )" ;
-		String fromStageJoin = "                            CASE WHEN fromSt.city like  " +  fromCity + "  " ;
+		String fromStageCase = "                            CASE WHEN fromSt.city like  " +  fromCity + "  " ;
 		// Both subqueries test whether the schedule starts in fromStation's city, so the two CASE
 		// heads are meant to be the same. If it starts there, the trip boards at the lowest stage
 		// and leaves at the highest. Otherwise the trip is reversed, which is why only the THEN
 		// and ELSE branches differ.
-		String toStageJoin = "                            CASE WHEN fromSt.city like  " +  fromCity + " ";
+		String toStageCase = "                            CASE WHEN fromSt.city like  " +  fromCity + " ";
 		// excludes schedules that start and end in the same of the two cities
 		String whereFrom = " 	WHERE NOT( fromSt.city LIKE " + fromCity + " AND toSt.city LIKE " + fromCity + ")";
 		String whereTo = " 	  AND NOT(fromSt.city LIKE " + toCity + " AND toSt.city LIKE " + toCity + ")";
@@ -325,7 +325,7 @@ public class BusDao {
 				 "	    JOIN t_bus_stage fromStage      " + 
 				 "	                 ON fromStage.busScheduleId = sched.busScheduleId      " + 
 				 "	                AND fromStage.busStageId =          " + 
-				 "	                        ( SELECT  " + fromStageJoin + " " + 
+				 "	                        ( SELECT  " + fromStageCase + " " + 
 				 " 	                        THEN min(tmpStage.busStageId)   " +
 				 " 	                        ELSE max(tmpStage.busStageId)   " +
 				 " 	                        END    " +
@@ -334,7 +334,7 @@ public class BusDao {
 				 " 	     JOIN t_bus_stage toStage      " + 
 				 " 	               ON toStage.busScheduleId = sched.busScheduleId      " + 
 				 " 	               AND toStage.busStageId =         " + 
-				 " 	                       ( SELECT  " + toStageJoin + " " + 
+				 " 	                       ( SELECT  " + toStageCase + " " + 
 				 " 	                        THEN max(tmpStage.busStageId)   " +
 				 " 	                        ELSE min(tmpStage.busStageId)   " + 
 				 " 	                        END    " + 

@@ -233,15 +233,11 @@ public class BusService {
 		return getRoutes(cursor);
 	}
 
-	/**
-	 * The arguments are positional: the caller passes the first station city first, so
-	 * lastStationCityName holds the first city here.
-	 */
 	private List<BusRoute> getRoutesFromStationToStation(
-			String lastStationCityName, String firstStationCityName) {
+			String firstStationCityName, String lastStationCityName) {
 
 		Cursor cursor = busDao.getRoutesFromStationToStation(
-				lastStationCityName, firstStationCityName);
+				firstStationCityName, lastStationCityName);
 		return getRoutes(cursor);
 	}
 
@@ -250,27 +246,27 @@ public class BusService {
 		if (cursor != null) {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
-				BusRoute directRoute = new BusRoute();
-				directRoute.setScheduleId(cursor.getInt(cursor
+				BusRoute busRoute = new BusRoute();
+				busRoute.setScheduleId(cursor.getInt(cursor
 						.getColumnIndex("busScheduleId")));
-				directRoute.setPath(cursor.getString(cursor
+				busRoute.setPath(cursor.getString(cursor
 						.getColumnIndex("fromLocality"))
 						+ " - "
 						+ cursor.getString(cursor.getColumnIndex("toLocality")));
-				directRoute.setRoute(cleanRoute(cursor.getString(cursor
+				busRoute.setRoute(cleanRoute(cursor.getString(cursor
 						.getColumnIndex("route"))));
-				directRoute.setOperator(cursor.getString(cursor
+				busRoute.setOperator(cursor.getString(cursor
 						.getColumnIndex("operator")));
-				directRoute.setPrice(cursor.getString(cursor
+				busRoute.setPrice(cursor.getString(cursor
 						.getColumnIndex("busFare")));
-				directRoute.setTime(cursor.getString(cursor
+				busRoute.setTime(cursor.getString(cursor
 						.getColumnIndex("timeTaken")));
 				// parseBoolean gives true only for "true" in any case; "1" or null gives false.
-				directRoute
+				busRoute
 						.setFwdDirection(Boolean.parseBoolean(cursor
 								.getString(cursor
 										.getColumnIndex("fwdDirection"))));
-				routes.add(directRoute);
+				routes.add(busRoute);
 				cursor.moveToNext();
 			}
 			cursor.close();
