@@ -167,9 +167,9 @@ public class CategoryService {
 			}
 
 		} else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-			String nameTc = catCursor.getString(catCursor.getColumnIndex("name_pc"));
-			if (!Utilities.isNullOrEmpty(nameTc)) {
-				category.setName(nameTc);
+			String namePc = catCursor.getString(catCursor.getColumnIndex("name_pc"));
+			if (!Utilities.isNullOrEmpty(namePc)) {
+				category.setName(namePc);
 			}
 
 		}

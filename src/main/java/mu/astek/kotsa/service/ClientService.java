@@ -161,9 +161,9 @@ public class ClientService {
 				clientPointDTO.setClientName(clientNameSc);
 			}
 		} else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-			String clientNameTc = cursor.getString(cursor.getColumnIndex("clientNamePc"));
-			if (!Utilities.isNullOrEmpty(clientNameTc)) {
-				clientPointDTO.setClientName(clientNameTc);
+			String clientNamePc = cursor.getString(cursor.getColumnIndex("clientNamePc"));
+			if (!Utilities.isNullOrEmpty(clientNamePc)) {
+				clientPointDTO.setClientName(clientNamePc);
 			}
 		}
 

@@ -51,9 +51,9 @@ public class EmergencyService {
 					emergencyDTO.setName(nameSc);
 				}
 			} else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-				String nameTc = cursor.getString(cursor.getColumnIndex("name_pc"));
-				if (!Utilities.isNullOrEmpty(nameTc)) {
-					emergencyDTO.setName(nameTc);
+				String namePc = cursor.getString(cursor.getColumnIndex("name_pc"));
+				if (!Utilities.isNullOrEmpty(namePc)) {
+					emergencyDTO.setName(namePc);
 				}
 			} else {
 				emergencyDTO.setName(name);

@@ -83,15 +83,15 @@ public class InfoService {
                     refInfoDTO.setDescription(descriptionSc);
                 }
             } else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-                String infoTitleSc = refInfoCursor.getString(refInfoCursor.getColumnIndex("title_pc"));
+                String infoTitlePc = refInfoCursor.getString(refInfoCursor.getColumnIndex("title_pc"));
 
-                if (!Utilities.isNullOrEmpty(infoTitleSc)) {
-                    refInfoDTO.setTitle(infoTitleSc);
+                if (!Utilities.isNullOrEmpty(infoTitlePc)) {
+                    refInfoDTO.setTitle(infoTitlePc);
                 }
-                String descriptionSc = refInfoCursor.getString(refInfoCursor.getColumnIndex("description_pc"));
+                String descriptionPc = refInfoCursor.getString(refInfoCursor.getColumnIndex("description_pc"));
 
-                if (!Utilities.isNullOrEmpty(descriptionSc)) {
-                    refInfoDTO.setDescription(descriptionSc);
+                if (!Utilities.isNullOrEmpty(descriptionPc)) {
+                    refInfoDTO.setDescription(descriptionPc);
                 }
             } else {
                 // Any other language keeps the English title and description already set above.
@@ -147,10 +147,10 @@ public class InfoService {
                     refInfoCountry = refInfoCountrySc;
                 }
             } else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-                String refInfoCountryTc = cursor.getString(cursor.getColumnIndex("country_pc"));
+                String refInfoCountryPc = cursor.getString(cursor.getColumnIndex("country_pc"));
 
-                if (!Utilities.isNullOrEmpty(refInfoCountryTc)) {
-                    refInfoCountry = refInfoCountryTc;
+                if (!Utilities.isNullOrEmpty(refInfoCountryPc)) {
+                    refInfoCountry = refInfoCountryPc;
                 }
             }
             String refInfoCode = cursor.getString(cursor.getColumnIndex("countryCode"));

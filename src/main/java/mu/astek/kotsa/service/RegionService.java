@@ -50,10 +50,10 @@ public class RegionService {
                     regionDTO.setName(nameSc);
                 }
             } else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-                String nameSc = regionCursor.getString(regionCursor.getColumnIndex("name_pc"));
+                String namePc = regionCursor.getString(regionCursor.getColumnIndex("name_pc"));
 
-                if (!Utilities.isNullOrEmpty(nameSc)) {
-                    regionDTO.setName(nameSc);
+                if (!Utilities.isNullOrEmpty(namePc)) {
+                    regionDTO.setName(namePc);
                 }
             }
             Integer dataDownloaded = regionCursor.getInt(regionCursor.getColumnIndex("dataDownloaded"));
