@@ -30,9 +30,9 @@ public class CategoryDao {
 
 		StringBuffer where = new StringBuffer();
 		where.append("categoryId").append("=").append(categoryId);
-		String[] sKotsaRegionsColumns = new String[] { "dataDownloaded" };
+		String[] selectColumns = new String[] { "dataDownloaded" };
 
-		Cursor mCursor = dbHelper.queryDb(true, "ref_category", sKotsaRegionsColumns, where.toString(), null, null, null, null, null);
+		Cursor mCursor = dbHelper.queryDb(true, "ref_category", selectColumns, where.toString(), null, null, null, null, null);
 
 		if (mCursor != null) {
 			mCursor.moveToFirst();

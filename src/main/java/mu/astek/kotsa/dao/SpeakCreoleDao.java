@@ -71,14 +71,14 @@ public class SpeakCreoleDao {
 	    dbHelper.open(); 
 	    // Uses the same filter as getAllCategories, so this is true exactly when that method would
 	    // list at least one category.
-	    Cursor totalClient=dbHelper.executeQuery("Select COUNT(kreolTalkCatId) from ref_kreolTalkCategory WHERE kreolTalkCatId in (SELECT DISTINCT kreolTalkCatId from t_speak_creole )", null); 
+	    Cursor countCursor=dbHelper.executeQuery("Select COUNT(kreolTalkCatId) from ref_kreolTalkCategory WHERE kreolTalkCatId in (SELECT DISTINCT kreolTalkCatId from t_speak_creole )", null); 
 	    dbHelper.close();
 	    
-	    if(totalClient.getInt(0)>0)
+	    if(countCursor.getInt(0)>0)
 		  data= true;
 	    else
 	      data= false;
-	    totalClient.close();
+	    countCursor.close();
 		return data;
 	}
 }

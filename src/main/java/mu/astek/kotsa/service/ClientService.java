@@ -298,12 +298,12 @@ public class ClientService {
 
 	public boolean fetchClientByRegionAndCat(Context context, Integer regionId, Integer categoryId) {
 
-		Cursor catCursor = clientDao.fetchClientByRegionAndCat(regionId, categoryId);
+		Cursor clientCursor = clientDao.fetchClientByRegionAndCat(regionId, categoryId);
 
-		catCursor.moveToFirst();
+		clientCursor.moveToFirst();
 		// true when the query returns at least one row.
-		boolean exists = (catCursor.getCount() == 0) ? false : true;
-		catCursor.close();
+		boolean exists = (clientCursor.getCount() == 0) ? false : true;
+		clientCursor.close();
 		return exists;
 	}
 
