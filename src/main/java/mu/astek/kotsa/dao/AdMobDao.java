@@ -63,8 +63,7 @@ public class AdMobDao {
 	private String getCurrentDateTime() {
 		String pattern = "yyyy-MM-dd HH:mm:ss"; 
 		SimpleDateFormat dateDisplayFormat = new SimpleDateFormat(pattern); 
-		String now = dateDisplayFormat.format(new Date()) ;
-		return now;
+		return dateDisplayFormat.format(new Date()) ;
 	}
 	
 	/**

@@ -54,8 +54,7 @@ public class AdMobService {
 		// A null picture name gives a null bitmap; decodeFile also gives null when the file is
 		// missing or can't be decoded.
 		if (picName != null) {
-			String imagePath = path + picName;
-			adMobImage = BitmapFactory.decodeFile(imagePath);
+			adMobImage = BitmapFactory.decodeFile(path + picName);
 		}
 		return adMobImage;
 	}
@@ -67,8 +66,7 @@ public class AdMobService {
 			cursor.moveToFirst();
 			while (!cursor.isAfterLast()) {
 				// delete image
-				File file = new File(SplashScreen.externalCacheDir + "/Kotsa/adMob/" + cursor.getString(0));
-				file.delete();
+				new File(SplashScreen.externalCacheDir + "/Kotsa/adMob/" + cursor.getString(0)).delete();
 				cursor.moveToNext();
 			}
 			cursor.close();

@@ -125,17 +125,14 @@ public class BusService {
 	public List<BusRoute> getDirectRoutes(String fromLocalityName,
 			String toLocalityName) {
 
-		Cursor cursor = busDao.getDirectRoutes(fromLocalityName, toLocalityName);
-
-		return getRoutes(cursor);
+		return getRoutes(busDao.getDirectRoutes(fromLocalityName, toLocalityName));
 	}
 
 	public List<BusRoute> getSourceToStationRoutes(String fromLocalityName,
 			String toStationCity) {
 
-		Cursor cursor = busDao.getSourceToStationRoutes(fromLocalityName,
-				toStationCity);
-		return getRoutes(cursor);
+		return getRoutes(busDao.getSourceToStationRoutes(fromLocalityName,
+				toStationCity));
 	}
 
 	/**
@@ -228,17 +225,15 @@ public class BusService {
 	private List<BusRoute> getStationToDestinationRoutes(
 			String destinationLocalityName, String lastStationCityName) {
 
-		Cursor cursor = busDao.getStationToDestinationRoutes(
-				destinationLocalityName, lastStationCityName);
-		return getRoutes(cursor);
+		return getRoutes(busDao.getStationToDestinationRoutes(
+				destinationLocalityName, lastStationCityName));
 	}
 
 	private List<BusRoute> getRoutesFromStationToStation(
 			String firstStationCityName, String lastStationCityName) {
 
-		Cursor cursor = busDao.getRoutesFromStationToStation(
-				firstStationCityName, lastStationCityName);
-		return getRoutes(cursor);
+		return getRoutes(busDao.getRoutesFromStationToStation(
+				firstStationCityName, lastStationCityName));
 	}
 
 	private List<BusRoute> getRoutes(Cursor cursor) {

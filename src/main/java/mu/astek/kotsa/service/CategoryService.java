@@ -106,8 +106,7 @@ public class CategoryService {
 		catCursor.moveToFirst();
 		List<RefCategoryDTO> categoryList = new ArrayList<RefCategoryDTO>();
 		while (!catCursor.isAfterLast()) {
-			RefCategoryDTO category = getCategoryDto(catCursor);
-			categoryList.add(category);
+			categoryList.add(getCategoryDto(catCursor));
 			catCursor.moveToNext();
 		}
 		catCursor.close();
@@ -121,8 +120,7 @@ public class CategoryService {
 		catCursor.moveToFirst();
 		List<RefCategoryDTO> categoryList = new ArrayList<RefCategoryDTO>();
 		while (!catCursor.isAfterLast()) {
-			RefCategoryDTO category = getCategoryDto(catCursor);
-			categoryList.add(category);
+			categoryList.add(getCategoryDto(catCursor));
 			catCursor.moveToNext();
 		}
 		catCursor.close();

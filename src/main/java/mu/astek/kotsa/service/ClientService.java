@@ -201,8 +201,7 @@ public class ClientService {
 	private GeoPoint getPoint(Double latitude, Double longitude) {
 		// Degrees become integer microdegrees, and the cast truncates toward zero: 48.8584 gives
 		// 48858400.
-		GeoPoint pt = new GeoPoint((int) (latitude * 1000000), (int) (longitude * 1000000));
-		return pt;
+		return new GeoPoint((int) (latitude * 1000000), (int) (longitude * 1000000));
 	}
 
 	public ClientDetailsDTO getClientDetails(Integer clientId) {

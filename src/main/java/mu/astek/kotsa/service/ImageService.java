@@ -40,9 +40,8 @@ public class ImageService {
 			for (int i = 0; i < numberOfFiles; i++) {
 
 				if (files[i].isFile()) {
-					String fileName = files[i].getName();
 					bitArray[count] = ImageUtilities.decodeFile(
-							new File(clientImageFolder.getPath() + "/" + fileName), ppi).get();
+							new File(clientImageFolder.getPath() + "/" + files[i].getName()), ppi).get();
 					count = count + 1;
 				}
 

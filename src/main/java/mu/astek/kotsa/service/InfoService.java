@@ -116,8 +116,7 @@ public class InfoService {
         Bitmap bitmap = null;
 
         if (infoId != null) {
-            String infoImage = path + infoId + ".png";
-            bitmap = BitmapFactory.decodeFile(infoImage);
+            bitmap = BitmapFactory.decodeFile(path + infoId + ".png");
         }
         return bitmap;
     }

@@ -34,8 +34,7 @@ public class SplashService {
 
         if (expiredSplash != null && expiredSplash.length() > 0) {
             expiredSplash = path + expiredSplash;
-            File fdelete = new File(expiredSplash);
-            fdelete.delete();
+            new File(expiredSplash).delete();
 
             splashDao.truncateSplashTable();
             isSplashScreenDeleted = true;
