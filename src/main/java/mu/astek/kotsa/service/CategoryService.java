@@ -106,8 +106,7 @@ public class CategoryService {
 		catCursor.moveToFirst();
 		List<RefCategoryDTO> categoryList = new ArrayList<RefCategoryDTO>();
 		while (!catCursor.isAfterLast()) {
-			RefCategoryDTO category = getCategoryDto(catCursor);
-			categoryList.add(category);
+			categoryList.add(getCategoryDto(catCursor));
 			catCursor.moveToNext();
 		}
 		catCursor.close();
@@ -121,8 +120,7 @@ public class CategoryService {
 		catCursor.moveToFirst();
 		List<RefCategoryDTO> categoryList = new ArrayList<RefCategoryDTO>();
 		while (!catCursor.isAfterLast()) {
-			RefCategoryDTO category = getCategoryDto(catCursor);
-			categoryList.add(category);
+			categoryList.add(getCategoryDto(catCursor));
 			catCursor.moveToNext();
 		}
 		catCursor.close();
@@ -167,9 +165,9 @@ public class CategoryService {
 			}
 
 		} else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-			String nameTc = catCursor.getString(catCursor.getColumnIndex("name_pc"));
-			if (!Utilities.isNullOrEmpty(nameTc)) {
-				category.setName(nameTc);
+			String namePc = catCursor.getString(catCursor.getColumnIndex("name_pc"));
+			if (!Utilities.isNullOrEmpty(namePc)) {
+				category.setName(namePc);
 			}
 
 		}

@@ -161,9 +161,9 @@ public class ClientService {
 				clientPointDTO.setClientName(clientNameSc);
 			}
 		} else if (SplashScreen.currentLanguage == LanguageType.phoneticChinese) {
-			String clientNameTc = cursor.getString(cursor.getColumnIndex("clientNamePc"));
-			if (!Utilities.isNullOrEmpty(clientNameTc)) {
-				clientPointDTO.setClientName(clientNameTc);
+			String clientNamePc = cursor.getString(cursor.getColumnIndex("clientNamePc"));
+			if (!Utilities.isNullOrEmpty(clientNamePc)) {
+				clientPointDTO.setClientName(clientNamePc);
 			}
 		}
 
@@ -201,8 +201,7 @@ public class ClientService {
 	private GeoPoint getPoint(Double latitude, Double longitude) {
 		// Degrees become integer microdegrees, and the cast truncates toward zero: 48.8584 gives
 		// 48858400.
-		GeoPoint pt = new GeoPoint((int) (latitude * 1000000), (int) (longitude * 1000000));
-		return pt;
+		return new GeoPoint((int) (latitude * 1000000), (int) (longitude * 1000000));
 	}
 
 	public ClientDetailsDTO getClientDetails(Integer clientId) {
@@ -298,12 +297,12 @@ public class ClientService {
 
 	public boolean fetchClientByRegionAndCat(Context context, Integer regionId, Integer categoryId) {
 
-		Cursor catCursor = clientDao.fetchClientByRegionAndCat(regionId, categoryId);
+		Cursor clientCursor = clientDao.fetchClientByRegionAndCat(regionId, categoryId);
 
-		catCursor.moveToFirst();
+		clientCursor.moveToFirst();
 		// true when the query returns at least one row.
-		boolean exists = (catCursor.getCount() == 0) ? false : true;
-		catCursor.close();
+		boolean exists = (clientCursor.getCount() == 0) ? false : true;
+		clientCursor.close();
 		return exists;
 	}
 
