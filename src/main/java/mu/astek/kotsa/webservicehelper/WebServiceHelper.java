@@ -160,8 +160,8 @@ public class WebServiceHelper {
 			final String ADMOBS_METHOD_NAME = "listCurrentAdMob";
 
 			SoapObject request = new SoapObject(NAMESPACE, ADMOBS_METHOD_NAME);
-			final String REGION_SOAP_ACTION = NAMESPACE + ADMOBS_METHOD_NAME;
-			final String REGION_URL = NewURL + ADMOBS_METHOD_NAME;
+			final String ADMOBS_SOAP_ACTION = NAMESPACE + ADMOBS_METHOD_NAME;
+			final String ADMOBS_URL = NewURL + ADMOBS_METHOD_NAME;
 
 			// Include the Device Type
 			PropertyInfo typeProperty = new PropertyInfo();
@@ -179,34 +179,34 @@ public class WebServiceHelper {
 					SoapEnvelope.VER11);
 
 			envelope.setOutputSoapObject(request);
-			HttpTransportSE androidHttpTransport = new HttpTransportSE(REGION_URL);
-			androidHttpTransport.call(REGION_SOAP_ACTION, envelope);
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(ADMOBS_URL);
+			androidHttpTransport.call(ADMOBS_SOAP_ACTION, envelope);
 
 			SoapObject resultsRequestSOAP = (SoapObject) envelope.bodyIn;
 
 			// LOOP ON EACH RESULT
 			for (int i = 0; i < resultsRequestSOAP.getPropertyCount(); i++) {
 
-				SoapObject object2 = (SoapObject) resultsRequestSOAP.getProperty(i);
-				if (object2 != null){
+				SoapObject adMob = (SoapObject) resultsRequestSOAP.getProperty(i);
+				if (adMob != null){
 
-					StringBuilder sql2QB = new StringBuilder();
+					StringBuilder insertOrReplaceAdMob = new StringBuilder();
 
-					Integer adMobId = Integer.parseInt(matchPattern("adMobId", object2.toString()));
+					Integer adMobId = Integer.parseInt(matchPattern("adMobId", adMob.toString()));
 
-					sql2QB.append(" INSERT OR REPLACE INTO t_admob (adMobId, startDate, endDate, ");
-					sql2QB.append(" adType, adParameter, picture, lastDateShown) ");
-					sql2QB.append(" VALUES ( ");
+					insertOrReplaceAdMob.append(" INSERT OR REPLACE INTO t_admob (adMobId, startDate, endDate, ");
+					insertOrReplaceAdMob.append(" adType, adParameter, picture, lastDateShown) ");
+					insertOrReplaceAdMob.append(" VALUES ( ");
 
-					sql2QB.append(adMobId+ ", ");
-					sql2QB.append(sqlText(matchPattern("startString", object2.toString())) + ", ");
-					sql2QB.append(sqlText(matchPattern("endString", object2.toString())) + " ,");
-					sql2QB.append(sqlText(matchPattern("adType", object2.toString())) + " ,");
-					sql2QB.append(sqlText(matchPattern("adParameter", object2.toString())) + " ,");
-					sql2QB.append(sqlText(matchPattern("picture", object2.toString()))+ " ,");
-					sql2QB.append(null + ");");
+					insertOrReplaceAdMob.append(adMobId+ ", ");
+					insertOrReplaceAdMob.append(sqlText(matchPattern("startString", adMob.toString())) + ", ");
+					insertOrReplaceAdMob.append(sqlText(matchPattern("endString", adMob.toString())) + " ,");
+					insertOrReplaceAdMob.append(sqlText(matchPattern("adType", adMob.toString())) + " ,");
+					insertOrReplaceAdMob.append(sqlText(matchPattern("adParameter", adMob.toString())) + " ,");
+					insertOrReplaceAdMob.append(sqlText(matchPattern("picture", adMob.toString()))+ " ,");
+					insertOrReplaceAdMob.append(null + ");");
 
-					dbHelper.executeSql(sql2QB.toString());
+					dbHelper.executeSql(insertOrReplaceAdMob.toString());
 				}
 			}
 		} finally {
@@ -214,13 +214,13 @@ public class WebServiceHelper {
 		}
 	}
 
-	private Double getImageSize(String filepath){
+	private Double getFileSize(String fileUrl){
 
 		Double finalSize = new Double(0);
 
 		URL url;
 		try {
-			url = new URL(filepath);
+			url = new URL(fileUrl);
 
 			URLConnection conexion;
 			conexion = url.openConnection();
@@ -244,7 +244,7 @@ public class WebServiceHelper {
 		String downloadFrom = "http://voice.vendor.example/assets/mobile/release/mobZip.zip";
 
 
-		Double speakCreoleSize = getImageSize(downloadFrom);
+		Double speakCreoleSize = getFileSize(downloadFrom);
 
 		UnZipper.unzip(downloadFrom, "SpeakCreole", null, speakCreoleSize, mListener, context);
 
@@ -272,18 +272,18 @@ public class WebServiceHelper {
 				Element eleCategory = (Element) nodeCategoryList.item(c);
 				id = Integer.parseInt(eleCategory.getAttribute("id"));
 
-				NodeList nodeList = eleCategory.getElementsByTagName("label");
+				NodeList nodeLabelList = eleCategory.getElementsByTagName("label");
 
 				String name = "";
 				String name_fr = "";
 				String name_sc = "";
 				String name_pc = "";
 
-				for (int x = 0; x < nodeList.getLength(); x++) {
+				for (int x = 0; x < nodeLabelList.getLength(); x++) {
 
-					Element eleX = (Element) nodeList.item(x);
-					language = eleX.getAttribute("languageID");
-					label = getCharacterDataFromElement(eleX);
+					Element eleLabel = (Element) nodeLabelList.item(x);
+					language = eleLabel.getAttribute("languageID");
+					label = getCharacterDataFromElement(eleLabel);
 
 					System.out.println("language = " + language + " label = " + label);
 
@@ -354,8 +354,8 @@ public class WebServiceHelper {
 
 				Element eleAssociation = (Element) nodeAssociationList.item(s);
 
-				NodeList nodeList1 = eleAssociation.getElementsByTagName("language");
-				NodeList nodeList2 = eleAssociation.getElementsByTagName("voice");
+				NodeList nodeLanguageList = eleAssociation.getElementsByTagName("language");
+				NodeList nodeVoiceList = eleAssociation.getElementsByTagName("voice");
 
 				nameEnglish = "zNovalueEnglish";
 				nameFrench = "zNovalueFrench";
@@ -372,41 +372,41 @@ public class WebServiceHelper {
 
 				StringBuilder insertOrReplaceQB = new StringBuilder();
 
-				for (int x2 = 0; x2 < nodeList1.getLength(); x2++) {
+				for (int x2 = 0; x2 < nodeLanguageList.getLength(); x2++) {
 
-					Element ele2 = (Element) nodeList1.item(x2);
+					Element eleLanguage = (Element) nodeLanguageList.item(x2);
 
-					if (ele2.getAttribute("id")
+					if (eleLanguage.getAttribute("id")
 							.matches("1")) {
-						nameEnglish = getCharacterDataFromElement(ele2);
-					} else if (ele2.getAttribute("id")
+						nameEnglish = getCharacterDataFromElement(eleLanguage);
+					} else if (eleLanguage.getAttribute("id")
 							.matches("2")) {
-						nameFrench = getCharacterDataFromElement(ele2);
-					} else if (ele2.getAttribute("id")
+						nameFrench = getCharacterDataFromElement(eleLanguage);
+					} else if (eleLanguage.getAttribute("id")
 							.matches("3")) {
-						nameCreole = getCharacterDataFromElement(ele2);
-					} else if (ele2.getAttribute("id")
+						nameCreole = getCharacterDataFromElement(eleLanguage);
+					} else if (eleLanguage.getAttribute("id")
 							.matches("4")) {
-						nameSimplifiedChinese = getCharacterDataFromElement(ele2);
-					} else if (ele2.getAttribute("id")
+						nameSimplifiedChinese = getCharacterDataFromElement(eleLanguage);
+					} else if (eleLanguage.getAttribute("id")
 							.matches("5")) {
-						namePhoneticChinese = getCharacterDataFromElement(ele2);
+						namePhoneticChinese = getCharacterDataFromElement(eleLanguage);
 					}
 
 
 				}
 
-				if(nodeList2.getLength() == 0){
+				if(nodeVoiceList.getLength() == 0){
 
 					parentForder = 0;
 
 				}else {
 
-					for (int x2 = 0; x2 < nodeList2.getLength(); x2++) {
+					for (int x2 = 0; x2 < nodeVoiceList.getLength(); x2++) {
 
-						Element ele2 = (Element) nodeList2.item(x2);
-						audioPathFemale = ele2.getAttribute("femalepath");
-						audioPathMale = ele2.getAttribute("malepath");
+						Element eleVoice = (Element) nodeVoiceList.item(x2);
+						audioPathFemale = eleVoice.getAttribute("femalepath");
+						audioPathMale = eleVoice.getAttribute("malepath");
 
 					}
 				}
@@ -1428,19 +1428,19 @@ public class WebServiceHelper {
 					String direction = e.getElementsByTagName("direction").item(0).getFirstChild().getNodeValue();
 
 
-					StringBuilder insertOrReplaceBusFare = new StringBuilder();
+					StringBuilder insertOrReplaceBusFrequency = new StringBuilder();
 
-					insertOrReplaceBusFare.append(" INSERT OR REPLACE INTO t_bus_frequency (busFrequencyId, dayType, direction,");
-					insertOrReplaceBusFare.append("firstBusTime, secondBusTime, busScheduleId) ");
-					insertOrReplaceBusFare.append(" VALUES ( ");
-					insertOrReplaceBusFare.append(sqlNumber(busFrequencyId) + ", ");
-					insertOrReplaceBusFare.append(sqlText(dayType)+ ", ");
-					insertOrReplaceBusFare.append(sqlText(direction)+ ", ");
-					insertOrReplaceBusFare.append(sqlText(firstBusTime) + ", ");
-					insertOrReplaceBusFare.append(sqlText(secondBusTime) + ", ");
-					insertOrReplaceBusFare.append(sqlText(busScheduleId) + ");");
+					insertOrReplaceBusFrequency.append(" INSERT OR REPLACE INTO t_bus_frequency (busFrequencyId, dayType, direction,");
+					insertOrReplaceBusFrequency.append("firstBusTime, secondBusTime, busScheduleId) ");
+					insertOrReplaceBusFrequency.append(" VALUES ( ");
+					insertOrReplaceBusFrequency.append(sqlNumber(busFrequencyId) + ", ");
+					insertOrReplaceBusFrequency.append(sqlText(dayType)+ ", ");
+					insertOrReplaceBusFrequency.append(sqlText(direction)+ ", ");
+					insertOrReplaceBusFrequency.append(sqlText(firstBusTime) + ", ");
+					insertOrReplaceBusFrequency.append(sqlText(secondBusTime) + ", ");
+					insertOrReplaceBusFrequency.append(sqlText(busScheduleId) + ");");
 
-					dbHelper.executeSql(insertOrReplaceBusFare.toString());
+					dbHelper.executeSql(insertOrReplaceBusFrequency.toString());
 					mListener.onProgress((int) (15 + (((double) i / (count-1) * 100)*0.05)));
 
 				}
@@ -1487,19 +1487,19 @@ public class WebServiceHelper {
 
 					String insertOrder = e.getElementsByTagName("insertOrder").item(0).getFirstChild().getNodeValue();
 
-					StringBuilder insertOrReplaceBusFare = new StringBuilder();
+					StringBuilder insertOrReplaceBusInterval = new StringBuilder();
 
-					insertOrReplaceBusFare.append(" INSERT OR REPLACE INTO t_bus_interval (busIntervalId, fwdDirectionTimeSlot, rvsDirectionTimeSlot,");
-					insertOrReplaceBusFare.append("insertOrder, timeInterval, busScheduleId) ");
-					insertOrReplaceBusFare.append(" VALUES ( ");
-					insertOrReplaceBusFare.append(sqlNumber(busIntervalId) + ", ");
-					insertOrReplaceBusFare.append(sqlText(forwardDirectionTimeSlot) + ", ");
-					insertOrReplaceBusFare.append(sqlText(reverseDirectionTimeSlot) + ", ");
-					insertOrReplaceBusFare.append(sqlText(insertOrder)+ ", ");
-					insertOrReplaceBusFare.append(sqlText(timeInterval) + ", ");
-					insertOrReplaceBusFare.append(sqlNumber(busScheduleId) + ");");
+					insertOrReplaceBusInterval.append(" INSERT OR REPLACE INTO t_bus_interval (busIntervalId, fwdDirectionTimeSlot, rvsDirectionTimeSlot,");
+					insertOrReplaceBusInterval.append("insertOrder, timeInterval, busScheduleId) ");
+					insertOrReplaceBusInterval.append(" VALUES ( ");
+					insertOrReplaceBusInterval.append(sqlNumber(busIntervalId) + ", ");
+					insertOrReplaceBusInterval.append(sqlText(forwardDirectionTimeSlot) + ", ");
+					insertOrReplaceBusInterval.append(sqlText(reverseDirectionTimeSlot) + ", ");
+					insertOrReplaceBusInterval.append(sqlText(insertOrder)+ ", ");
+					insertOrReplaceBusInterval.append(sqlText(timeInterval) + ", ");
+					insertOrReplaceBusInterval.append(sqlNumber(busScheduleId) + ");");
 
-					dbHelper.executeSql(insertOrReplaceBusFare.toString());
+					dbHelper.executeSql(insertOrReplaceBusInterval.toString());
 
 					mListener.onProgress((int) (20 + (((double) i / (count-1) * 100)*0.05)));
 
@@ -1611,19 +1611,19 @@ public class WebServiceHelper {
 					String busFareId = e.getElementsByTagName("busFareId")
 							.item(0).getFirstChild().getNodeValue();
 
-					StringBuilder insertOrReplaceBusSchedule = new StringBuilder();
+					StringBuilder insertOrReplaceBusStage = new StringBuilder();
 
-					insertOrReplaceBusSchedule.append(" INSERT OR REPLACE INTO t_bus_stage (busStageId, avgJourneyTimeFwd, avgJourneyTimeRvs,");
-					insertOrReplaceBusSchedule.append("locality, busScheduleId, busFareId) ");
-					insertOrReplaceBusSchedule.append(" VALUES ( ");
-					insertOrReplaceBusSchedule.append(sqlNumber(busStageId) + ",");
-					insertOrReplaceBusSchedule.append(sqlNumber(avgJourneyTimeFwd)+ ",");
-					insertOrReplaceBusSchedule.append(sqlNumber(avgJourneyTimeRev) + ", ");
-					insertOrReplaceBusSchedule.append(sqlText(locality) + " ,");
-					insertOrReplaceBusSchedule.append(sqlNumber(busScheduleId)+ ",");
-					insertOrReplaceBusSchedule.append(sqlNumber(busFareId) + ");");
+					insertOrReplaceBusStage.append(" INSERT OR REPLACE INTO t_bus_stage (busStageId, avgJourneyTimeFwd, avgJourneyTimeRvs,");
+					insertOrReplaceBusStage.append("locality, busScheduleId, busFareId) ");
+					insertOrReplaceBusStage.append(" VALUES ( ");
+					insertOrReplaceBusStage.append(sqlNumber(busStageId) + ",");
+					insertOrReplaceBusStage.append(sqlNumber(avgJourneyTimeFwd)+ ",");
+					insertOrReplaceBusStage.append(sqlNumber(avgJourneyTimeRev) + ", ");
+					insertOrReplaceBusStage.append(sqlText(locality) + " ,");
+					insertOrReplaceBusStage.append(sqlNumber(busScheduleId)+ ",");
+					insertOrReplaceBusStage.append(sqlNumber(busFareId) + ");");
 
-					dbHelper.executeSql(insertOrReplaceBusSchedule.toString());
+					dbHelper.executeSql(insertOrReplaceBusStage.toString());
 
 					mListener.onProgress((int) (25 + (((double) i / (count-1) * 100)*0.75)));
 				}
@@ -1661,15 +1661,15 @@ public class WebServiceHelper {
 					String name = getNodeValue(e.getElementsByTagName("name"));
 					String city = getNodeValue(e.getElementsByTagName("city"));
 
-					StringBuilder insertOrReplaceBusSchedule = new StringBuilder();
+					StringBuilder insertOrReplaceBusStation = new StringBuilder();
 
-					insertOrReplaceBusSchedule.append(" INSERT OR REPLACE INTO ref_bus_station (busStationId, name, city ) ");
-					insertOrReplaceBusSchedule.append(" VALUES ( ");
-					insertOrReplaceBusSchedule.append(sqlNumber(busStationId)+ ", ");
-					insertOrReplaceBusSchedule.append(sqlText(name) + ", ");
-					insertOrReplaceBusSchedule.append(sqlText(city) + ");");
+					insertOrReplaceBusStation.append(" INSERT OR REPLACE INTO ref_bus_station (busStationId, name, city ) ");
+					insertOrReplaceBusStation.append(" VALUES ( ");
+					insertOrReplaceBusStation.append(sqlNumber(busStationId)+ ", ");
+					insertOrReplaceBusStation.append(sqlText(name) + ", ");
+					insertOrReplaceBusStation.append(sqlText(city) + ");");
 
-					dbHelper.executeSql(insertOrReplaceBusSchedule.toString());
+					dbHelper.executeSql(insertOrReplaceBusStation.toString());
 					mListener.onProgress((int) ((double) i / (count-1) * 100*0.05));
 				}
 			} catch (SQLiteException se) {
@@ -2012,25 +2012,25 @@ public class WebServiceHelper {
 
 					if (doc != null) {
 						dbHelper.open();
-						NodeList nodeClientList = doc.getElementsByTagName("clientcategory");
-						count = nodeClientList.getLength();
+						NodeList nodeClientCategoryList = doc.getElementsByTagName("clientcategory");
+						count = nodeClientCategoryList.getLength();
 
-						for (int i = 0; i < nodeClientList.getLength(); i++) {
+						for (int i = 0; i < nodeClientCategoryList.getLength(); i++) {
 
 							//MAIN NODE
-							Element e = (Element) nodeClientList.item(i);
+							Element e = (Element) nodeClientCategoryList.item(i);
 							String clientId = getNodeValue(e.getElementsByTagName("clientid"));
 							String categoryId = getNodeValue(e.getElementsByTagName("categoryId"));
 
 
 							// POPULATE t_client_category
-							StringBuilder insertOrReplaceClientProduct = new StringBuilder();
+							StringBuilder insertOrReplaceClientCategory = new StringBuilder();
 
-							insertOrReplaceClientProduct.append(" INSERT OR REPLACE INTO t_client_category (clientId, categoryId )  ");
-							insertOrReplaceClientProduct.append(" VALUES ( ");
-							insertOrReplaceClientProduct.append(sqlNumber(clientId) + ",");
-							insertOrReplaceClientProduct.append(sqlNumber(categoryId) + ")");
-							dbHelper.executeSql(insertOrReplaceClientProduct.toString());
+							insertOrReplaceClientCategory.append(" INSERT OR REPLACE INTO t_client_category (clientId, categoryId )  ");
+							insertOrReplaceClientCategory.append(" VALUES ( ");
+							insertOrReplaceClientCategory.append(sqlNumber(clientId) + ",");
+							insertOrReplaceClientCategory.append(sqlNumber(categoryId) + ")");
+							dbHelper.executeSql(insertOrReplaceClientCategory.toString());
 
 							if(count > 1){
 								if(adMobReturned){
@@ -2141,9 +2141,9 @@ public class WebServiceHelper {
 				XmlPro_URL = XmlPro_URL + "?updateDate=" + updateDate;
 
 
-			Double imageSize = getImageSize(XmlPro_URL);
+			Double zipSize = getFileSize(XmlPro_URL);
 
-			UnZipper.unzip(XmlPro_URL, "tempXml", null, imageSize, mListener, context);
+			UnZipper.unzip(XmlPro_URL, "tempXml", null, zipSize, mListener, context);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -2337,11 +2337,11 @@ public class WebServiceHelper {
 						for (String clientId : deletedIds) {
 
 							// Delete from t_address
-							StringBuilder deleteEmail  = new StringBuilder();
-							deleteEmail.append("DELETE FROM t_address WHERE clientId = ");
-							deleteEmail.append(clientId+";");
+							StringBuilder deleteAddress  = new StringBuilder();
+							deleteAddress.append("DELETE FROM t_address WHERE clientId = ");
+							deleteAddress.append(clientId+";");
 
-							dbHelper.executeSql(deleteEmail.toString());
+							dbHelper.executeSql(deleteAddress.toString());
 
 						}	
 
@@ -2351,11 +2351,11 @@ public class WebServiceHelper {
 						for (String phoneId : deletedIds) {
 
 							// Delete from t_phone
-							StringBuilder deleteEmail  = new StringBuilder();
-							deleteEmail.append("DELETE FROM t_phone WHERE phoneId = ");
-							deleteEmail.append(phoneId+";");
+							StringBuilder deletePhone  = new StringBuilder();
+							deletePhone.append("DELETE FROM t_phone WHERE phoneId = ");
+							deletePhone.append(phoneId+";");
 
-							dbHelper.executeSql(deleteEmail.toString());
+							dbHelper.executeSql(deletePhone.toString());
 
 						}		
 
@@ -2515,18 +2515,18 @@ public class WebServiceHelper {
 							.item(0).getFirstChild().getNodeValue();
 
 
-					StringBuilder insertOrReplaceAddress = new StringBuilder();
+					StringBuilder insertOrReplaceSplash = new StringBuilder();
 
-					insertOrReplaceAddress.append(" INSERT OR REPLACE INTO t_splash (splashId, startDate, endDate, ");
-					insertOrReplaceAddress.append(" clientName, picture )  VALUES ( ");
+					insertOrReplaceSplash.append(" INSERT OR REPLACE INTO t_splash (splashId, startDate, endDate, ");
+					insertOrReplaceSplash.append(" clientName, picture )  VALUES ( ");
 
-					insertOrReplaceAddress.append(sqlNumber(splashId) + ", ");
-					insertOrReplaceAddress.append(sqlText(startDate)+ ", ");
-					insertOrReplaceAddress.append(sqlText(endDate)+ ",");
-					insertOrReplaceAddress.append(sqlText(clientName)+ ", ");
-					insertOrReplaceAddress.append(sqlText(picture)+ ")");
+					insertOrReplaceSplash.append(sqlNumber(splashId) + ", ");
+					insertOrReplaceSplash.append(sqlText(startDate)+ ", ");
+					insertOrReplaceSplash.append(sqlText(endDate)+ ",");
+					insertOrReplaceSplash.append(sqlText(clientName)+ ", ");
+					insertOrReplaceSplash.append(sqlText(picture)+ ")");
 
-					dbHelper.executeSql(insertOrReplaceAddress.toString());
+					dbHelper.executeSql(insertOrReplaceSplash.toString());
 					result = true;
 				}
 			} catch (SQLiteException se) {
@@ -2706,10 +2706,10 @@ public class WebServiceHelper {
 			dbHelper.open();
 
 			try {
-				NodeList nodeInfoList = doc.getElementsByTagName("recommendation");
-				double count = nodeInfoList.getLength();
-				for (int i = 0; i < nodeInfoList.getLength(); i++) {
-					Element e = (Element) nodeInfoList.item(i);
+				NodeList nodeRecommendationList = doc.getElementsByTagName("recommendation");
+				double count = nodeRecommendationList.getLength();
+				for (int i = 0; i < nodeRecommendationList.getLength(); i++) {
+					Element e = (Element) nodeRecommendationList.item(i);
 					Integer infoId = Integer.parseInt(e.getElementsByTagName("infoId")
 							.item(0).getFirstChild().getNodeValue());
 
@@ -2802,22 +2802,22 @@ public class WebServiceHelper {
 					Integer hotline = Integer.parseInt(e.getElementsByTagName("hotline")
 							.item(0).getFirstChild().getNodeValue());
 
-					StringBuilder insertOrReplaceInfo = new StringBuilder();
+					StringBuilder insertOrReplaceEmergency = new StringBuilder();
 
-					insertOrReplaceInfo.append(" INSERT OR REPLACE INTO t_emergency (emergencyId, name, name_fr, ");
-					insertOrReplaceInfo.append("name_pc, name_sc,");
-					insertOrReplaceInfo.append("parentId, phone, hotline)");
-					insertOrReplaceInfo.append(" VALUES ( ");
-					insertOrReplaceInfo.append(sqlNumber(emergencyId) + ", ");
-					insertOrReplaceInfo.append(sqlText(name) + ", ");
-					insertOrReplaceInfo.append(sqlText(nameFR) + ", ");
-					insertOrReplaceInfo.append(sqlText(namePC) + ", ");
-					insertOrReplaceInfo.append(sqlText(nameSC) + ", ");
-					insertOrReplaceInfo.append(sqlNumber(parentId) + ",");
-					insertOrReplaceInfo.append(sqlNumber(phone) + ", ");
-					insertOrReplaceInfo.append(hotline + ")");
+					insertOrReplaceEmergency.append(" INSERT OR REPLACE INTO t_emergency (emergencyId, name, name_fr, ");
+					insertOrReplaceEmergency.append("name_pc, name_sc,");
+					insertOrReplaceEmergency.append("parentId, phone, hotline)");
+					insertOrReplaceEmergency.append(" VALUES ( ");
+					insertOrReplaceEmergency.append(sqlNumber(emergencyId) + ", ");
+					insertOrReplaceEmergency.append(sqlText(name) + ", ");
+					insertOrReplaceEmergency.append(sqlText(nameFR) + ", ");
+					insertOrReplaceEmergency.append(sqlText(namePC) + ", ");
+					insertOrReplaceEmergency.append(sqlText(nameSC) + ", ");
+					insertOrReplaceEmergency.append(sqlNumber(parentId) + ",");
+					insertOrReplaceEmergency.append(sqlNumber(phone) + ", ");
+					insertOrReplaceEmergency.append(hotline + ")");
 
-					dbHelper.executeSql(insertOrReplaceInfo.toString());
+					dbHelper.executeSql(insertOrReplaceEmergency.toString());
 
 					mListener.onProgress((int) ((double) i / (count-1) * 100));
 
