@@ -1003,8 +1003,7 @@ public class DownloadPreferences extends PreferenceActivity {
     public void deleteTempXmls() {
         // The temporary XMLs live under SplashScreen.externalCacheDir. Both back paths and
         // startMapActivity clear this folder.
-        String dir = SplashScreen.externalCacheDir + "/Kotsa/tempXml";
-        Utilities.deleteContents(dir);
+        Utilities.deleteContents(SplashScreen.externalCacheDir + "/Kotsa/tempXml");
     }
 
     /**

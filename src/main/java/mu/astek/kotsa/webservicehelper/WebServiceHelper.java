@@ -443,8 +443,7 @@ public class WebServiceHelper {
 	private String getCharacterDataFromElement(Element e) {
 		Node child = e.getFirstChild();
 		if (child instanceof CharacterData) {
-			CharacterData cd = (CharacterData) child;
-			return cd.getData();
+			return ((CharacterData) child).getData();
 		}
 		return "";
 	} 
@@ -657,8 +656,7 @@ public class WebServiceHelper {
 			for (int x=0; x<newImagesList.size(); x++) {
 				String newImage = newImagesList.get(x);
 				if (newImage.endsWith("png") || newImage.endsWith("jpg") || newImage.endsWith("jpeg")) {
-					String imageURL = baseImageUrl + newImage;
-					ImageDownloader.downloadFile(imageURL, clientId, newImage);
+					ImageDownloader.downloadFile(baseImageUrl + newImage, clientId, newImage);
 				}
 			}
 
@@ -702,9 +700,7 @@ public class WebServiceHelper {
 
 		String clientImages = object.getProperty(0).toString().replace("Picture{", "").replace("}", "").replace(" picture=","").replace("picture=", "");
 
-		String [] imageStriped = clientImages.split(";");
-
-		return imageStriped;
+		return clientImages.split(";");
 	}
 
 	/**
