@@ -791,7 +791,7 @@ public class WebServiceHelper {
 			connection = (HttpURLConnection) u.openConnection();
 			connection.setRequestMethod("HEAD");
 			int code = connection.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				result = true;
 			}
 		} catch (MalformedURLException e) {
@@ -815,7 +815,7 @@ public class WebServiceHelper {
 			connection = (HttpURLConnection) u.openConnection();
 			connection.setRequestMethod("HEAD");
 			int code = connection.getResponseCode();
-			if (code == 200) {
+			if (code == HttpURLConnection.HTTP_OK) {
 				result = true;
 			}
 		} catch (MalformedURLException e) {
