@@ -143,14 +143,14 @@ public class ExchangeRate extends KotsaMain {
 					double buying = exchangeRateDTO.getBuying();
 					TextView textViewCountryRate = (TextView) findViewById(R.id.textViewCountryRate);
 					if(toFrom.equals("to")){
-						double result = roundToDecimals(amount * buying, 2);
+						double result = truncateToDecimals(amount * buying, 2);
 						finalResult = String.valueOf(amount) +" "+ code +" = " + String.valueOf(result) + " MUR";
 						// Inverse rate, for example 1 / 35.5 = 0.02816, truncated to 0.02.
-						textViewCountryRate.setText("1 MUR = " + String.valueOf(roundToDecimals(1 / buying, 2)).toString() + " " + code);
+						textViewCountryRate.setText("1 MUR = " + String.valueOf(truncateToDecimals(1 / buying, 2)).toString() + " " + code);
 					}
 					else if(toFrom.equals("from")){
 						// For example, 100 MUR at 35.5 gives 2.8169, truncated to 2.81.
-						double result = roundToDecimals(amount / buying, 2);
+						double result = truncateToDecimals(amount / buying, 2);
 						finalResult = String.valueOf(amount) +" MUR = " +String.valueOf(result) +" "+ code ;
 						textViewCountryRate.setText("1 " + code + " = " + String.valueOf(buying).toString() + " MUR ");
 					}
@@ -175,7 +175,7 @@ public class ExchangeRate extends KotsaMain {
 	}
 	// truncates (does not round) the value, as its shortest decimal text, to the given number of
 	// decimal places
-	public static double roundToDecimals(double value, int places) {
+	public static double truncateToDecimals(double value, int places) {
 	    return BigDecimal.valueOf(value).setScale(places, RoundingMode.DOWN).doubleValue();
 	}
 	/**

@@ -106,7 +106,7 @@ public class Info extends KotsaMain {
 		spinnerInfo.setOnItemSelectedListener(new MyOnItemSelectedListener());
 	}
 
-	public void getInfoDetails(RefInfoDTO infoDetails) {
+	public void showInfoDetails(RefInfoDTO infoDetails) {
 		textView.setVisibility(View.VISIBLE);
 
 		String description = infoDetails.getDescription().toString();
@@ -151,7 +151,7 @@ public class Info extends KotsaMain {
 		RefInfoDTO info = (RefInfoDTO) spinnerInfo.getItemAtPosition(pos);
 
 		if (!info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt)) && !info.getTitle().equalsIgnoreCase(getString(R.string.exchangerate))) {
-			getInfoDetails(info);
+			showInfoDetails(info);
 		}
 
 		if (info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt))) {

@@ -79,7 +79,7 @@ public class InfoTablet extends KotsaMain {
 		listViewInfoTablet.setAdapter(listAdapter);
 		listViewInfoTablet.setOnItemClickListener(new MyOnItemSelectedListener());
 	}
-	public void getInfoDetails(RefInfoDTO infoDetails) {
+	public void showInfoDetails(RefInfoDTO infoDetails) {
 		textView.setVisibility(View.VISIBLE);
 		//image
 		ImageView bannerInfo = (ImageView) findViewById(R.id.bannerInfo);
@@ -129,7 +129,7 @@ public class InfoTablet extends KotsaMain {
 		RefInfoDTO info = (RefInfoDTO) listViewInfoTablet.getItemAtPosition(pos);
 
 		if (!info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt)) && !info.getTitle().equalsIgnoreCase(getString(R.string.exchangerate))) {
-			getInfoDetails(info);
+			showInfoDetails(info);
 		}
 
 		if (info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt))) {

@@ -71,8 +71,8 @@ public class AddEvent extends KotsaMain {
 	 * These flags record which pair of buttons the open picker edits. Both are false only during
 	 * onCreate, when the from and to buttons both receive the current date and time.
 	 */
-	boolean btnFrom = false;
-	boolean btnTo = false;
+	boolean editingFrom = false;
+	boolean editingTo = false;
 
 	static final int DATE_DIALOG_ID = 1;
 	static final int TIME_DIALOG_ID = 2;
@@ -119,7 +119,7 @@ public class AddEvent extends KotsaMain {
 		textView.setTypeface(Utilities.getTypeface(this));
 		spnReminder.setPrompt(textView.getText().toString());
 
-		ArrayAdapter<String> adapterRegion = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
+		ArrayAdapter<String> adapterReminder = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
 				arrayReminder) {
 			@Override
 			public View getView(final int position, final View convertView, final android.view.ViewGroup parent) {
@@ -135,8 +135,8 @@ public class AddEvent extends KotsaMain {
 				return v;
 			}
 		};
-		adapterRegion.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spnReminder.setAdapter(adapterRegion);
+		adapterReminder.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+		spnReminder.setAdapter(adapterReminder);
 
 		/*
 		 * get the current date
@@ -157,8 +157,8 @@ public class AddEvent extends KotsaMain {
 			@Override
 			public void onClick(final View v) {
 				showDialog(DATE_DIALOG_ID);
-				btnTo = false;
-				btnFrom = true;
+				editingTo = false;
+				editingFrom = true;
 
 			}
 		});
@@ -168,8 +168,8 @@ public class AddEvent extends KotsaMain {
 			@Override
 			public void onClick(final View v) {
 				showDialog(TIME_DIALOG_ID);
-				btnTo = false;
-				btnFrom = true;
+				editingTo = false;
+				editingFrom = true;
 			}
 		});
 
@@ -178,8 +178,8 @@ public class AddEvent extends KotsaMain {
 			@Override
 			public void onClick(final View v) {
 				showDialog(DATE_DIALOG_ID);
-				btnTo = true;
-				btnFrom = false;
+				editingTo = true;
+				editingFrom = false;
 			}
 		});
 
@@ -188,8 +188,8 @@ public class AddEvent extends KotsaMain {
 			@Override
 			public void onClick(final View v) {
 				showDialog(TIME_DIALOG_ID);
-				btnTo = true;
-				btnFrom = false;
+				editingTo = true;
+				editingFrom = false;
 			}
 		});
 
@@ -337,7 +337,7 @@ public class AddEvent extends KotsaMain {
 		// After the from time changes, the full from and to date-times are compared. If the start
 		// now falls after the end, the to time takes the same value, and the opposite branch does
 		// the reverse.
-		if (btnFrom) {
+		if (editingFrom) {
 			btnFromTime.setText(time);
 			try {
 				fDate = df.parse(btnFromDate.getText().toString() + " " + btnFromTime.getText().toString() + ":00");
@@ -351,7 +351,7 @@ public class AddEvent extends KotsaMain {
 					btnToTime.setText(time);
 				}
 			}
-		} else if (btnTo) {
+		} else if (editingTo) {
 			btnToTime.setText(time);
 
 			try {
@@ -400,7 +400,7 @@ public class AddEvent extends KotsaMain {
 		// The same rule as in updateTime: the side not being edited is moved to the new date when
 		// the start would otherwise follow the end, and to the edited side's time when the start's
 		// time of day is still later than the end's.
-		if (btnFrom) {
+		if (editingFrom) {
 			btnFromDate.setText(fromDate);
 
 			try {
@@ -418,7 +418,7 @@ public class AddEvent extends KotsaMain {
 					}
 				}
 			}
-		} else if (btnTo) {
+		} else if (editingTo) {
 			btnToDate.setText(fromDate);
 
 			try {
@@ -468,7 +468,7 @@ public class AddEvent extends KotsaMain {
 	 */
 	public static long pushAppointmentsToCalender(final Activity curActivity, final String title,
 			final String description, final String place, final long startDate, final long endDate,
-			final int needReminder) {
+			final int reminderMinutes) {
 		/*************** Event *******************/
 
 		String eventUriString = "content://com.android.calendar/events";
@@ -507,7 +507,7 @@ public class AddEvent extends KotsaMain {
 		long eventID = Long.parseLong(eventUri.getLastPathSegment());
 
 		// -1 means no reminder; any other value is the number of minutes before the start.
-		if (needReminder != -1) {
+		if (reminderMinutes != -1) {
 			/***************** Reminder for the event *******************/
 
 			String reminderUriString = "content://com.android.calendar/reminders";
@@ -515,7 +515,7 @@ public class AddEvent extends KotsaMain {
 			ContentValues reminderValues = new ContentValues();
 
 			reminderValues.put("event_id", eventID);
-			reminderValues.put("minutes", needReminder); // Minutes before the
+			reminderValues.put("minutes", reminderMinutes); // Minutes before the
 															// event
 			reminderValues.put("method", 1); // Alert Methods: Default(0),
 												// Alert(1), Email(2),

@@ -59,7 +59,7 @@ public class Planner extends KotsaMain {
 	 * noOfCheckBoxes is one past the highest checkbox id.
 	 */
 	int checked = 0, noOfCheckBoxes = 0, count = 1;
-	Button selectAll, btn, editButton;
+	Button selectAll, shareButton, editButton;
 	private static final String DATE_TIME_FORMAT = "yyyy MMM dd, HH:mm:ss";
 
 	/** Called when the activity is first created. */
@@ -164,7 +164,7 @@ public class Planner extends KotsaMain {
 	 * hidden text -2n and share image -2n-1, so no two ids meet however many rows there are.
 	 * For example, the first row has 1, -2 and -3.
 	 */
-	private void getEvent(ArrayList<Integer> event_id) {
+	private void displayEvents(ArrayList<Integer> event_id) {
 		TableLayout tl = new TableLayout(this);
 		tl.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -176,8 +176,8 @@ public class Planner extends KotsaMain {
 	    }
 		this.m_text_event = null;
 
-		btn = (Button) findViewById(R.id.button_share);
-		enableButton(btn);
+		shareButton = (Button) findViewById(R.id.button_share);
+		enableButton(shareButton);
 		
 		selectAll = (Button) findViewById(R.id.selectAll);
 		editButton = (Button) findViewById(R.id.editPlanner);
@@ -197,13 +197,13 @@ public class Planner extends KotsaMain {
     	    		{
     	    			cbx.setChecked(true);    	
     	    			selectAll.setText(R.string.selectNone);
-    	    			enableButton(btn);
+    	    			enableButton(shareButton);
     	    		}
     	    		else if(cbx != null && count%2 != 0)
     	    		{
 						cbx.setChecked(false);  	
 						selectAll.setText(R.string.selectAll);
-						disableButton(btn);
+						disableButton(shareButton);
     	    		}
     	    	}
 			}
@@ -304,7 +304,7 @@ public class Planner extends KotsaMain {
 		    	    			selectedWallPost += tv.getText().toString();
 		    	    			checked++;
 
-		    					enableButton(btn);
+		    					enableButton(shareButton);
 		    	    			
 		    	    		}
 		    	    		if(!buttonView.isChecked()) 
@@ -315,7 +315,7 @@ public class Planner extends KotsaMain {
 		    	    				    	    				    	    			
 		    	    			// Share stays enabled while any box remains checked.
 		    	    			if(!oneChecked()){
-		    	    				disableButton(btn);
+		    	    				disableButton(shareButton);
 		    	    			}
 		    	    		}		    	    		
 			            }  
@@ -375,7 +375,7 @@ public class Planner extends KotsaMain {
 					Utilities.getParentView(linearLayoutEvents),
 					Utilities.getTypeface(this));
 			Utilities.applyButtonTint(linearLayoutEvents);
-			btn.setOnClickListener(new OnClickListener() {
+			shareButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(checked > 0){
@@ -406,14 +406,14 @@ public class Planner extends KotsaMain {
 		if(event_id.size()== 0 || event_id == null)
 		{
 			disableButton(selectAll);
-			disableButton(btn);
+			disableButton(shareButton);
 			disableButton(editButton);
 		}
 		// allNotChecked is true when at least one checkbox is unchecked, so Share is then
 		// disabled.
 		if(allNotChecked())
 		{
-			disableButton(btn);
+			disableButton(shareButton);
 		}
 	}
 
@@ -469,7 +469,7 @@ public class Planner extends KotsaMain {
 		eventIdList = plannerService.getAllEvents();
 
 		// Show the stored events
-		getEvent(eventIdList);
+		displayEvents(eventIdList);
 	}
 	/**
 	 * The background drawable is swapped along with the enabled state so the button looks
