@@ -133,8 +133,7 @@ public class Info extends KotsaMain {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// The title label follows the selected item's toString().
-			String spinnerchoice = spinnerInfo.getSelectedItem().toString();
-			infoText.setText(spinnerchoice);
+			infoText.setText(spinnerInfo.getSelectedItem().toString());
 			selectItem(pos);
 		}
 

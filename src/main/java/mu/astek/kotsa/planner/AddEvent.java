@@ -101,8 +101,7 @@ public class AddEvent extends KotsaMain {
 		edTxtLocation = (EditText) findViewById(R.id.edtTxtLocation);
 		// When clientProduct is true, a "name" extra must be present; it pre-fills the title.
 		if(clientProduct) {
-			String eventTitle = callingIntent.getStringExtra("name").toString();
-			edTxtTitle.setText(eventTitle);
+			edTxtTitle.setText(callingIntent.getStringExtra("name").toString());
 		}
 			
 		btnFromDate = (Button) findViewById(R.id.btnFromDate);

@@ -281,8 +281,7 @@ public class Planner extends KotsaMain {
 					textViewTitle.setWidth(300);
 					
 					TextView textViewTime = new TextView(this);
-					String time = startTime+ " - "+endTime;
-					textViewTime.setText(time);
+					textViewTime.setText(startTime+ " - "+endTime);
 					textViewTime.setWidth(0);
 					textViewTime.setTextColor(Color.argb(200, 255, 255, 255));
 
@@ -444,8 +443,7 @@ public class Planner extends KotsaMain {
 		String l_ret_str = null;
 		if (p_time_in_millis != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
-			Date l_time = new Date(Long.parseLong(p_time_in_millis));
-			l_ret_str = sdf.format(l_time);
+			l_ret_str = sdf.format(new Date(Long.parseLong(p_time_in_millis)));
 		}
 
 		return l_ret_str;

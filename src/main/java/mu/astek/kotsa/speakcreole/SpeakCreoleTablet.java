@@ -178,8 +178,8 @@ public class SpeakCreoleTablet extends KotsaMain
 	{
 		// Positions index speakCreoleDTOS directly; a group expanded with no children would fail
 		// at get(0).
-		SpeakCreoleDTO item = (SpeakCreoleDTO) speakCreoleDTOS.get(groupPosition);
-		SpeakCreoleChildDTO selectedItem = (SpeakCreoleChildDTO) item.getChildren().get(childPosition);
+		SpeakCreoleDTO item = speakCreoleDTOS.get(groupPosition);
+		SpeakCreoleChildDTO selectedItem = item.getChildren().get(childPosition);
 
 		if (selectedItem.getLanguage() == SpeakCreoleLanguageType.ENGLISH)
 		{
@@ -253,8 +253,7 @@ public class SpeakCreoleTablet extends KotsaMain
 				mediaPlayer.setDataSource(fd); // setup song from SD card
 				mediaPlayer.prepare();
 				mediaPlayer.start(); // play song from SD card
-				boolean isPlaying=mediaPlayer.isPlaying();
-				if (isPlaying)
+				if (mediaPlayer.isPlaying())
 				{
 					Log.e(this.getClass().getSimpleName(), getString(R.string.speakCreoleMediaPlaying) + audioPath);
 				}
