@@ -483,12 +483,12 @@ public class AddEvent extends KotsaMain {
 
 		eventValues.put("eventStatus", 1); // tentative (0), confirmed (1) or
 											// canceled (2)
-		if (Build.VERSION.SDK_INT <= 10) {
+		if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.GINGERBREAD_MR1) {
 			eventValues.put("visibility", 0);
 			eventValues.put("transparency", 0);
 		}
 
-		if (Build.VERSION.SDK_INT > 10) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD_MR1) {
 			// The time zone is always this fixed ID, whatever the device's zone is.
 			eventValues.put("eventTimezone", TimeZone.getTimeZone("GMT+4:00").getID());
 		}

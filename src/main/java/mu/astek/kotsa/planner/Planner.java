@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -95,9 +96,9 @@ public class Planner extends KotsaMain {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				// A value of 1 opens the phone activity and any other value opens the tab variant.
+				// Portrait opens the phone activity and any other value opens the tab variant.
 				// The same test picks the sharing screen below.
-				if (SplashScreen.screenOrientation == 1) {
+				if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 					intent = new Intent(Planner.this, AddEvent.class);
 				} else {
 					intent = new Intent(Planner.this, AddEventTab.class);
@@ -211,7 +212,7 @@ public class Planner extends KotsaMain {
 		Uri l_eventUri;
 		// Check Android version because Calendar content provider changed in
 		// API 8
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			l_eventUri = Uri.parse("content://com.android.calendar/events");
 		} else {
 			l_eventUri = Uri.parse("content://calendar/events");
@@ -379,7 +380,7 @@ public class Planner extends KotsaMain {
 				public void onClick(View v) {
 					if(checked > 0){
 						Intent shareInt;
-						if (SplashScreen.screenOrientation == 1) {
+						if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 							shareInt = new Intent(Planner.this,
 									SharingListActivity.class);
 							shareInt.putExtra("planner", false);
@@ -399,7 +400,7 @@ public class Planner extends KotsaMain {
 				}
 			});
 		} else {
-			Utilities.showToast(getString(R.string.noEventError), 0, this,
+			Utilities.showToast(getString(R.string.noEventError), Toast.LENGTH_SHORT, this,
 					this);
 		}
 		if(event_id.size()== 0 || event_id == null)
@@ -564,7 +565,7 @@ public class Planner extends KotsaMain {
 					.valueOf(selectedWallPost) + tv.getText().toString();
 			
 			Intent shareInt;
-			if (SplashScreen.screenOrientation == 1) {
+			if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				shareInt = new Intent(Planner.this,
 						SharingListActivity.class);
 			} else {

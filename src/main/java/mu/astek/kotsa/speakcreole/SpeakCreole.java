@@ -315,7 +315,7 @@ public class SpeakCreole extends KotsaMain
 		                    if(intSelectTTSLang==1)
 		                    {
 			                    // use the French locale only if it is available
-			                    if (tts.isLanguageAvailable(Locale.FRANCE) >= 0)
+			                    if (tts.isLanguageAvailable(Locale.FRANCE) >= TextToSpeech.LANG_AVAILABLE)
 			                    	tts.setLanguage(Locale.FRANCE);
 			                    
 			    				// set pitch
@@ -327,7 +327,7 @@ public class SpeakCreole extends KotsaMain
 		                    else if(intSelectTTSLang==0)
 		                    {
 			                    // use the UK locale only if it is available
-			                    if (tts.isLanguageAvailable(Locale.UK) >= 0)
+			                    if (tts.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_AVAILABLE)
 			                    	tts.setLanguage(Locale.UK);
 		                    	
 			    				// set pitch

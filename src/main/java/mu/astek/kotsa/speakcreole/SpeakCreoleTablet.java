@@ -303,9 +303,9 @@ public class SpeakCreoleTablet extends KotsaMain
 	{
 		if (requestCode == REQ_CODE)
 		{
-			// 1 is the engine's CHECK_VOICE_DATA_PASS result; any other result opens the
+			// Any result other than CHECK_VOICE_DATA_PASS opens the
 			// voice-data installer and nothing is spoken for this tap.
-			if (resultCode == 1)
+			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 			{
 				// A new engine is built on every pass, after the previous one is shut down, and
 				// onInit reads intSelectTTSLang and stringAudioTextToSpeak only then, so both must be
