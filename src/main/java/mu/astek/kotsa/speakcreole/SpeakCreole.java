@@ -171,8 +171,7 @@ public class SpeakCreole extends KotsaMain
 				else
 					audio = selectedItem.getAudioMale();
 				
-				// The folder number is only tested against zero and does not appear in the
-				// resulting path; only the clip name does.
+				// The path is the phrase's numbered folder followed by the clip name.
 				stringAudioPath = concatenateAudioFolderNumebr(selectedItem.getFolderNumber(), audio);
 								
 				if(stringAudioPath != null)					
