@@ -106,7 +106,7 @@ public class Info extends KotsaMain {
 		spinnerInfo.setOnItemSelectedListener(new MyOnItemSelectedListener());
 	}
 
-	public void getInfoDetails(RefInfoDTO infoDetails) {
+	public void showInfoDetails(RefInfoDTO infoDetails) {
 		textView.setVisibility(View.VISIBLE);
 
 		String description = infoDetails.getDescription().toString();
@@ -133,8 +133,7 @@ public class Info extends KotsaMain {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view, int pos, long id) {
 			// The title label follows the selected item's toString().
-			String spinnerchoice = spinnerInfo.getSelectedItem().toString();
-			infoText.setText(spinnerchoice);
+			infoText.setText(spinnerInfo.getSelectedItem().toString());
 			selectItem(pos);
 		}
 
@@ -151,7 +150,7 @@ public class Info extends KotsaMain {
 		RefInfoDTO info = (RefInfoDTO) spinnerInfo.getItemAtPosition(pos);
 
 		if (!info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt)) && !info.getTitle().equalsIgnoreCase(getString(R.string.exchangerate))) {
-			getInfoDetails(info);
+			showInfoDetails(info);
 		}
 
 		if (info.getTitle().equalsIgnoreCase(getString(R.string.info_prompt))) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ComponentName;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Color;
 import android.net.Uri;
@@ -59,7 +60,7 @@ public class Planner extends KotsaMain {
 	 * noOfCheckBoxes is one past the highest checkbox id.
 	 */
 	int checked = 0, noOfCheckBoxes = 0, count = 1;
-	Button selectAll, btn, editButton;
+	Button selectAll, shareButton, editButton;
 	private static final String DATE_TIME_FORMAT = "yyyy MMM dd, HH:mm:ss";
 
 	/** Called when the activity is first created. */
@@ -95,9 +96,9 @@ public class Planner extends KotsaMain {
 			@Override
 			public void onClick(View v) {
 				Intent intent;
-				// A value of 1 opens the phone activity and any other value opens the tab variant.
+				// Portrait opens the phone activity and any other value opens the tab variant.
 				// The same test picks the sharing screen below.
-				if (SplashScreen.screenOrientation == 1) {
+				if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 					intent = new Intent(Planner.this, AddEvent.class);
 				} else {
 					intent = new Intent(Planner.this, AddEventTab.class);
@@ -164,7 +165,7 @@ public class Planner extends KotsaMain {
 	 * hidden text -2n and share image -2n-1, so no two ids meet however many rows there are.
 	 * For example, the first row has 1, -2 and -3.
 	 */
-	private void getEvent(ArrayList<Integer> event_id) {
+	private void displayEvents(ArrayList<Integer> event_id) {
 		TableLayout tl = new TableLayout(this);
 		tl.setLayoutParams(new LayoutParams(
 				LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT));
@@ -176,8 +177,8 @@ public class Planner extends KotsaMain {
 	    }
 		this.m_text_event = null;
 
-		btn = (Button) findViewById(R.id.button_share);
-		enableButton(btn);
+		shareButton = (Button) findViewById(R.id.button_share);
+		enableButton(shareButton);
 		
 		selectAll = (Button) findViewById(R.id.selectAll);
 		editButton = (Button) findViewById(R.id.editPlanner);
@@ -197,13 +198,13 @@ public class Planner extends KotsaMain {
     	    		{
     	    			cbx.setChecked(true);    	
     	    			selectAll.setText(R.string.selectNone);
-    	    			enableButton(btn);
+    	    			enableButton(shareButton);
     	    		}
     	    		else if(cbx != null && count%2 != 0)
     	    		{
 						cbx.setChecked(false);  	
 						selectAll.setText(R.string.selectAll);
-						disableButton(btn);
+						disableButton(shareButton);
     	    		}
     	    	}
 			}
@@ -211,7 +212,7 @@ public class Planner extends KotsaMain {
 		Uri l_eventUri;
 		// Check Android version because Calendar content provider changed in
 		// API 8
-		if (Build.VERSION.SDK_INT >= 8) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 			l_eventUri = Uri.parse("content://com.android.calendar/events");
 		} else {
 			l_eventUri = Uri.parse("content://calendar/events");
@@ -281,8 +282,7 @@ public class Planner extends KotsaMain {
 					textViewTitle.setWidth(300);
 					
 					TextView textViewTime = new TextView(this);
-					String time = startTime+ " - "+endTime;
-					textViewTime.setText(time);
+					textViewTime.setText(startTime+ " - "+endTime);
 					textViewTime.setWidth(0);
 					textViewTime.setTextColor(Color.argb(200, 255, 255, 255));
 
@@ -304,7 +304,7 @@ public class Planner extends KotsaMain {
 		    	    			selectedWallPost += tv.getText().toString();
 		    	    			checked++;
 
-		    					enableButton(btn);
+		    					enableButton(shareButton);
 		    	    			
 		    	    		}
 		    	    		if(!buttonView.isChecked()) 
@@ -315,7 +315,7 @@ public class Planner extends KotsaMain {
 		    	    				    	    				    	    			
 		    	    			// Share stays enabled while any box remains checked.
 		    	    			if(!oneChecked()){
-		    	    				disableButton(btn);
+		    	    				disableButton(shareButton);
 		    	    			}
 		    	    		}		    	    		
 			            }  
@@ -375,12 +375,12 @@ public class Planner extends KotsaMain {
 					Utilities.getParentView(linearLayoutEvents),
 					Utilities.getTypeface(this));
 			Utilities.applyButtonTint(linearLayoutEvents);
-			btn.setOnClickListener(new OnClickListener() {
+			shareButton.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					if(checked > 0){
 						Intent shareInt;
-						if (SplashScreen.screenOrientation == 1) {
+						if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 							shareInt = new Intent(Planner.this,
 									SharingListActivity.class);
 							shareInt.putExtra("planner", false);
@@ -400,20 +400,20 @@ public class Planner extends KotsaMain {
 				}
 			});
 		} else {
-			Utilities.showToast(getString(R.string.noEventError), 0, this,
+			Utilities.showToast(getString(R.string.noEventError), Toast.LENGTH_SHORT, this,
 					this);
 		}
 		if(event_id.size()== 0 || event_id == null)
 		{
 			disableButton(selectAll);
-			disableButton(btn);
+			disableButton(shareButton);
 			disableButton(editButton);
 		}
 		// allNotChecked is true when at least one checkbox is unchecked, so Share is then
 		// disabled.
 		if(allNotChecked())
 		{
-			disableButton(btn);
+			disableButton(shareButton);
 		}
 	}
 
@@ -444,8 +444,7 @@ public class Planner extends KotsaMain {
 		String l_ret_str = null;
 		if (p_time_in_millis != null) {
 			SimpleDateFormat sdf = new SimpleDateFormat(DATE_TIME_FORMAT);
-			Date l_time = new Date(Long.parseLong(p_time_in_millis));
-			l_ret_str = sdf.format(l_time);
+			l_ret_str = sdf.format(new Date(Long.parseLong(p_time_in_millis)));
 		}
 
 		return l_ret_str;
@@ -469,7 +468,7 @@ public class Planner extends KotsaMain {
 		eventIdList = plannerService.getAllEvents();
 
 		// Show the stored events
-		getEvent(eventIdList);
+		displayEvents(eventIdList);
 	}
 	/**
 	 * The background drawable is swapped along with the enabled state so the button looks
@@ -566,7 +565,7 @@ public class Planner extends KotsaMain {
 					.valueOf(selectedWallPost) + tv.getText().toString();
 			
 			Intent shareInt;
-			if (SplashScreen.screenOrientation == 1) {
+			if (SplashScreen.screenOrientation == Configuration.ORIENTATION_PORTRAIT) {
 				shareInt = new Intent(Planner.this,
 						SharingListActivity.class);
 			} else {

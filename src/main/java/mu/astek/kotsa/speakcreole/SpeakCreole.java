@@ -171,8 +171,7 @@ public class SpeakCreole extends KotsaMain
 				else
 					audio = selectedItem.getAudioMale();
 				
-				// The folder number is only tested against zero and does not appear in the
-				// resulting path; only the clip name does.
+				// The path is the phrase's numbered folder followed by the clip name.
 				stringAudioPath = concatenateAudioFolderNumebr(selectedItem.getFolderNumber(), audio);
 								
 				if(stringAudioPath != null)					
@@ -315,7 +314,7 @@ public class SpeakCreole extends KotsaMain
 		                    if(intSelectTTSLang==1)
 		                    {
 			                    // use the French locale only if it is available
-			                    if (tts.isLanguageAvailable(Locale.FRANCE) >= 0)
+			                    if (tts.isLanguageAvailable(Locale.FRANCE) >= TextToSpeech.LANG_AVAILABLE)
 			                    	tts.setLanguage(Locale.FRANCE);
 			                    
 			    				// set pitch
@@ -327,7 +326,7 @@ public class SpeakCreole extends KotsaMain
 		                    else if(intSelectTTSLang==0)
 		                    {
 			                    // use the UK locale only if it is available
-			                    if (tts.isLanguageAvailable(Locale.UK) >= 0)
+			                    if (tts.isLanguageAvailable(Locale.UK) >= TextToSpeech.LANG_AVAILABLE)
 			                    	tts.setLanguage(Locale.UK);
 		                    	
 			    				// set pitch

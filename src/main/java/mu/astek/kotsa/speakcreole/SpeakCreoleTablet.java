@@ -178,8 +178,8 @@ public class SpeakCreoleTablet extends KotsaMain
 	{
 		// Positions index speakCreoleDTOS directly; a group expanded with no children would fail
 		// at get(0).
-		SpeakCreoleDTO item = (SpeakCreoleDTO) speakCreoleDTOS.get(groupPosition);
-		SpeakCreoleChildDTO selectedItem = (SpeakCreoleChildDTO) item.getChildren().get(childPosition);
+		SpeakCreoleDTO item = speakCreoleDTOS.get(groupPosition);
+		SpeakCreoleChildDTO selectedItem = item.getChildren().get(childPosition);
 
 		if (selectedItem.getLanguage() == SpeakCreoleLanguageType.ENGLISH)
 		{
@@ -253,8 +253,7 @@ public class SpeakCreoleTablet extends KotsaMain
 				mediaPlayer.setDataSource(fd); // setup song from SD card
 				mediaPlayer.prepare();
 				mediaPlayer.start(); // play song from SD card
-				boolean isPlaying=mediaPlayer.isPlaying();
-				if (isPlaying)
+				if (mediaPlayer.isPlaying())
 				{
 					Log.e(this.getClass().getSimpleName(), getString(R.string.speakCreoleMediaPlaying) + audioPath);
 				}
@@ -304,9 +303,9 @@ public class SpeakCreoleTablet extends KotsaMain
 	{
 		if (requestCode == REQ_CODE)
 		{
-			// 1 is the engine's CHECK_VOICE_DATA_PASS result; any other result opens the
+			// Any result other than CHECK_VOICE_DATA_PASS opens the
 			// voice-data installer and nothing is spoken for this tap.
-			if (resultCode == 1)
+			if (resultCode == TextToSpeech.Engine.CHECK_VOICE_DATA_PASS)
 			{
 				// A new engine is built on every pass, after the previous one is shut down, and
 				// onInit reads intSelectTTSLang and stringAudioTextToSpeak only then, so both must be
