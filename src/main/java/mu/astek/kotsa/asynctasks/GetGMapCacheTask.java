@@ -29,20 +29,20 @@ public class GetGMapCacheTask extends AsyncTask<Void, Integer, Boolean> {
 
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		Boolean b;
+		Boolean result;
 		// Unlike the download path, missing Wi-Fi cancels the task here, so the caller gets
 		// onError and the returned false never reaches onComplete.
 		if (Utilities.hasWifi(context)) {
 			WebServiceHelper wsHelper = new WebServiceHelper(context);
 			wsHelper.downloadMapCache(mListener, gMapType);
 			// True only means downloadMapCache returned without throwing.
-			b = true;
+			result = true;
 		} else {
 			Utilities.showToastConnection(context);
 			cancel(false);
-			b = false;
+			result = false;
 		}
-		return b;
+		return result;
 	}
 
 	@Override

@@ -260,7 +260,7 @@ public class ImageUtilities {
 	 */
 	public static Bitmap decodeMainImage(Context context){
 		
-		int density = 160;
+		int requiredSize = 160;
 		Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_icon);
 		File imageFile = new File(context.getCacheDir(), "mainicon");	
 		
@@ -278,8 +278,8 @@ public class ImageUtilities {
 			e.printStackTrace();
 		}
 		if (SplashScreen.screenOrientation==Configuration.ORIENTATION_PORTRAIT)
-			density = 70;
-        return decodeFile(imageFile,density).get();
+			requiredSize = 70;
+        return decodeFile(imageFile,requiredSize).get();
 		
 	}
 

@@ -42,13 +42,13 @@ public class KotsaProgressBar extends AlertDialog{
 	}
 	
 	/**
-	 * Text reads the value followed by " %"; results must not be null.
+	 * Text reads the value followed by " %"; progress must not be null.
 	 */
-	public void setProgress(Integer results){
+	public void setProgress(Integer progress){
 		
-		 downloadProgress.setProgress(results);
+		 downloadProgress.setProgress(progress);
 		 
-		 downloadProgress.setText(results.toString()+" %");
+		 downloadProgress.setText(progress.toString()+" %");
 	
 	}
 	

@@ -233,16 +233,16 @@ public class Utilities {
 
 		Double deg2rad = Math.PI / 180;
 
-		Double lat5, lat180, lng90, lat270, lng270;
+		Double lat0, lat180, lng90, lat270, lng270;
 
 		// due north: temporarily calculate max latitude
 
-		lat5 = (Math.asin(Math.sin(latitude * deg2rad) * Math.cos(distance / R)
+		lat0 = (Math.asin(Math.sin(latitude * deg2rad) * Math.cos(distance / R)
 				+ Math.cos(latitude * deg2rad) * Math.sin(distance / R)
 				* Math.cos(0 * deg2rad)))
 				* 180 / Math.PI;
 
-		maxLatitude = lat5;
+		maxLatitude = lat0;
 
 		// due south: temporarily calculate min latitude
 
