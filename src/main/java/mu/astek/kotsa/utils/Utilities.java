@@ -131,7 +131,7 @@ public class Utilities {
 						// font.
 						applyTypeface((ViewGroup) root.getChildAt(i), typeFace);
 					} else {
-						View view = (View) root.getChildAt(i);
+						View view = root.getChildAt(i);
 						if (view instanceof TextView) {
 							((TextView) view).setTypeface(typeFace);
 						} else if (view instanceof EditText) {
@@ -152,7 +152,7 @@ public class Utilities {
 
 			for (int i = 0; i < vgCount; i++) {
 				if (root.getChildAt(i) != null) {
-					View view = (View) root.getChildAt(i);
+					View view = root.getChildAt(i);
 					// CheckBox is a Button subclass and is excluded here. Only direct children of
 					// root are tinted, not nested views.
 					if (view instanceof Button && !(view instanceof CheckBox)) {
