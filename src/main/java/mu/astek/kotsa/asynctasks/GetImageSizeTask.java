@@ -39,7 +39,6 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, Double> {
 	protected Double doInBackground(Void... params) {
 
 		Double size = new Double(0d);
-		Double totaleSizeUpdate, totaleSizeInsert;
 		try {
 			if (Utilities.hasWifi(context)) {
 				WebServiceHelper wsHelper = new WebServiceHelper(context);
@@ -48,14 +47,12 @@ public class GetImageSizeTask extends AsyncTask<Void, Void, Double> {
 				if (region.size() > 0 && category.size() > 0) {
 					// The update pair is sized against updatedDate; the insert pair below passes
 					// null as the date.
-					totaleSizeUpdate = wsHelper.getImageSize(region, category, updatedDate);
-					size += totaleSizeUpdate;
+					size += wsHelper.getImageSize(region, category, updatedDate);
 				}
 				if (regionInsert.size() > 0 && categoryInsert.size() > 0) {
-					totaleSizeInsert = wsHelper.getImageSize(regionInsert, categoryInsert, null);
 					// Sizes add up, e.g. 3.5 for updates plus 1.25 for inserts gives 4.75; with no
 					// Wi-Fi or empty pairs the result is 0.
-					size += totaleSizeInsert;
+					size += wsHelper.getImageSize(regionInsert, categoryInsert, null);
 				}
 			} else {
 				Utilities.showToastConnection(context);

@@ -32,8 +32,7 @@ public class GetSplashTask extends AsyncTask<Void, Void, Void> {
 				// The splash XML folder under externalCacheDir is emptied after extraction
 				// whatever its outcome; SplashScreen.externalCacheDir must be set before this
 				// runs.
-				String dir = SplashScreen.externalCacheDir + "/Kotsa/" + "splashXml";
-				Utilities.deleteContents(dir);
+				Utilities.deleteContents(SplashScreen.externalCacheDir + "/Kotsa/" + "splashXml");
 				// The current splash is fetched only when extraction reported success, using the
 				// same updatedDate.
 				if (result) {

@@ -208,10 +208,8 @@ public class ImageUtilities {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width,
 				height, matrix, true);
 
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
 		// return bitmap post scale
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	/**
@@ -315,8 +313,7 @@ public class ImageUtilities {
 
 			if (files.length != 0) {
 
-				String fileName = "main.png";
-				image = BitmapFactory.decodeFile(path + fileName);
+				image = BitmapFactory.decodeFile(path + "main.png");
 
 
 			}
@@ -374,10 +371,7 @@ public class ImageUtilities {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width,
 				height, matrix, true);
 
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
-
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	/**

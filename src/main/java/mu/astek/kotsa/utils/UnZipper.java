@@ -88,9 +88,8 @@ public class UnZipper {
 
 		try {
 			if (mListener != null) {
-				String extractingFiles = context.getResources().getString(
-						R.string.extractingFiles);
-				mListener.onTitleChanged(extractingFiles);
+				mListener.onTitleChanged(context.getResources().getString(
+						R.string.extractingFiles));
 			}
 			File tempFile = new File(zipFile);
 			// download returns "" on any failure, and new File("") has length 0, so a failed
@@ -155,8 +154,7 @@ public class UnZipper {
 				// Reached only when no entry threw; after an IOException the temporary archive
 				// stays on disk.
 				zip.close();
-				File theZipFile = new File(zipFile);
-				theZipFile.delete();
+				new File(zipFile).delete();
 			}
 		} catch (IOException e) {
 			e.printStackTrace();

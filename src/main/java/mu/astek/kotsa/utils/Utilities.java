@@ -97,9 +97,8 @@ public class Utilities {
 	public static Typeface getTypeface(Context context) {
 		// Reads the font from assets again on every call; callers pass the result on rather than
 		// caching it.
-		Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
+		return Typeface.createFromAsset(context.getAssets(),
 				"DroidSans.ttf");
-		return typeFace;
 	}
 
 	public static ViewGroup getParentView(View view) {
@@ -432,8 +431,7 @@ public class Utilities {
 		String[] myTimes = myTime.split(":");
 		// Drops everything after the second field: "14:30:00" gives "14:30". The input must
 		// contain at least one colon.
-		String newTime = myTimes[0] + ":" + myTimes[1];
-		return newTime;
+		return myTimes[0] + ":" + myTimes[1];
 	}
 
 	public static boolean isTablet(Context context) {
