@@ -44,7 +44,7 @@ public class ImageUtilities {
 	 * Read by resizeMarker; replaced by the splash screen value each time getImageBitmap finds its
 	 * file.
 	 */
-	public static int pixelDensity = 240;
+	public static int pixelDensity = DisplayMetrics.DENSITY_HIGH;
 
 	
 	/**

@@ -441,13 +441,13 @@ public class Utilities {
 
 	public static void setActivityOrientation(Activity activity,
 			int preferenceOrientation) {
-		// 2 means landscape, 1 portrait, and any other value follows the sensor. The orientation
-		// is only set when it differs from the current request.
-		if (preferenceOrientation == 2) {
+		// Any value other than landscape or portrait follows the sensor. The orientation is only
+		// set when it differs from the current request.
+		if (preferenceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		} else if (preferenceOrientation == 1) {
+		} else if (preferenceOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
