@@ -44,7 +44,7 @@ public class ImageUtilities {
 	 * Read by resizeMarker; replaced by the splash screen value each time getImageBitmap finds its
 	 * file.
 	 */
-	public static int pixelDensity = 240;
+	public static int pixelDensity = DisplayMetrics.DENSITY_HIGH;
 
 	
 	/**
@@ -208,10 +208,8 @@ public class ImageUtilities {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width,
 				height, matrix, true);
 
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
 		// return bitmap post scale
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	/**
@@ -260,7 +258,7 @@ public class ImageUtilities {
 	 */
 	public static Bitmap decodeMainImage(Context context){
 		
-		int density = 160;
+		int requiredSize = 160;
 		Bitmap image = BitmapFactory.decodeResource(context.getResources(), R.drawable.main_icon);
 		File imageFile = new File(context.getCacheDir(), "mainicon");	
 		
@@ -278,8 +276,8 @@ public class ImageUtilities {
 			e.printStackTrace();
 		}
 		if (SplashScreen.screenOrientation==Configuration.ORIENTATION_PORTRAIT)
-			density = 70;
-        return decodeFile(imageFile,density).get();
+			requiredSize = 70;
+        return decodeFile(imageFile,requiredSize).get();
 		
 	}
 
@@ -315,8 +313,7 @@ public class ImageUtilities {
 
 			if (files.length != 0) {
 
-				String fileName = "main.png";
-				image = BitmapFactory.decodeFile(path + fileName);
+				image = BitmapFactory.decodeFile(path + "main.png");
 
 
 			}
@@ -374,10 +371,7 @@ public class ImageUtilities {
 		Bitmap resizedBitmap = Bitmap.createBitmap(bitmapOrg, 0, 0, width,
 				height, matrix, true);
 
-		BitmapDrawable bmd = new BitmapDrawable(resizedBitmap);
-
-
-		return bmd;
+		return new BitmapDrawable(resizedBitmap);
 	}
 
 	/**

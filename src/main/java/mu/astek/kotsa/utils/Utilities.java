@@ -97,9 +97,8 @@ public class Utilities {
 	public static Typeface getTypeface(Context context) {
 		// Reads the font from assets again on every call; callers pass the result on rather than
 		// caching it.
-		Typeface typeFace = Typeface.createFromAsset(context.getAssets(),
+		return Typeface.createFromAsset(context.getAssets(),
 				"DroidSans.ttf");
-		return typeFace;
 	}
 
 	public static ViewGroup getParentView(View view) {
@@ -131,7 +130,7 @@ public class Utilities {
 						// font.
 						applyTypeface((ViewGroup) root.getChildAt(i), typeFace);
 					} else {
-						View view = (View) root.getChildAt(i);
+						View view = root.getChildAt(i);
 						if (view instanceof TextView) {
 							((TextView) view).setTypeface(typeFace);
 						} else if (view instanceof EditText) {
@@ -152,7 +151,7 @@ public class Utilities {
 
 			for (int i = 0; i < vgCount; i++) {
 				if (root.getChildAt(i) != null) {
-					View view = (View) root.getChildAt(i);
+					View view = root.getChildAt(i);
 					// CheckBox is a Button subclass and is excluded here. Only direct children of
 					// root are tinted, not nested views.
 					if (view instanceof Button && !(view instanceof CheckBox)) {
@@ -233,16 +232,16 @@ public class Utilities {
 
 		Double deg2rad = Math.PI / 180;
 
-		Double lat5, lat180, lng90, lat270, lng270;
+		Double lat0, lat180, lng90, lat270, lng270;
 
 		// due north: temporarily calculate max latitude
 
-		lat5 = (Math.asin(Math.sin(latitude * deg2rad) * Math.cos(distance / R)
+		lat0 = (Math.asin(Math.sin(latitude * deg2rad) * Math.cos(distance / R)
 				+ Math.cos(latitude * deg2rad) * Math.sin(distance / R)
 				* Math.cos(0 * deg2rad)))
 				* 180 / Math.PI;
 
-		maxLatitude = lat5;
+		maxLatitude = lat0;
 
 		// due south: temporarily calculate min latitude
 
@@ -432,8 +431,7 @@ public class Utilities {
 		String[] myTimes = myTime.split(":");
 		// Drops everything after the second field: "14:30:00" gives "14:30". The input must
 		// contain at least one colon.
-		String newTime = myTimes[0] + ":" + myTimes[1];
-		return newTime;
+		return myTimes[0] + ":" + myTimes[1];
 	}
 
 	public static boolean isTablet(Context context) {
@@ -443,13 +441,13 @@ public class Utilities {
 
 	public static void setActivityOrientation(Activity activity,
 			int preferenceOrientation) {
-		// 2 means landscape, 1 portrait, and any other value follows the sensor. The orientation
-		// is only set when it differs from the current request.
-		if (preferenceOrientation == 2) {
+		// Any value other than landscape or portrait follows the sensor. The orientation is only
+		// set when it differs from the current request.
+		if (preferenceOrientation == Configuration.ORIENTATION_LANDSCAPE) {
 			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
 
-		} else if (preferenceOrientation == 1) {
+		} else if (preferenceOrientation == Configuration.ORIENTATION_PORTRAIT) {
 			if (activity.getRequestedOrientation() != ActivityInfo.SCREEN_ORIENTATION_PORTRAIT)
 				activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		} else {
